@@ -1,0 +1,8 @@
+package com.belvebex.library.json.converter;
+
+/**
+ * Declares no members, fields or methods, so instances carry no state or behaviour.
+ */
+class JsonTokenSwitchMapB {
+
+}
