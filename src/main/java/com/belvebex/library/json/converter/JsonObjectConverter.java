@@ -2,9 +2,9 @@ package com.belvebex.library.json.converter;
 
 import com.belvebex.library.json.Converters;
 import com.belvebex.library.json.JsonException;
-import com.belvebex.library.json.JsonLogger;
+import com.belvebex.library.json.JsonLog;
 import com.belvebex.library.json.JsonObject;
-import com.belvebex.library.json.internal.LazyNumber;
+import com.belvebex.library.json.internal.StringNumber;
 import com.belvebex.library.json.stream.JsonReader;
 import com.belvebex.library.json.stream.JsonWriter;
 
@@ -29,7 +29,7 @@ public final class JsonObjectConverter extends TypeConverter {
 			// A non-object value is consumed so the reader stays aligned for the caller, and null
 			// is returned.
 			reader.skipValue();
-			JsonLogger.log("com.belvebex.library.json.converter.JsonObjectConverter", "Expected a OBJECT, but was " + token);
+			JsonLog.log("com.belvebex.library.json.converter.JsonObjectConverter", "Expected a OBJECT, but was " + token);
 		} else {
 			object = new JsonObject();
 			reader.beginObject();
@@ -42,7 +42,7 @@ public final class JsonObjectConverter extends TypeConverter {
 						break;
 					case NUMBER:
 						// Numbers keep their text and are wrapped rather than parsed here.
-						value = new LazyNumber(reader.nextString());
+						value = new StringNumber(reader.nextString());
 						break;
 					case BOOLEAN:
 						value = reader.nextBoolean();
