@@ -61,13 +61,7 @@ public final class Converters {
 
 		@Override
 		public Object read(JsonReader reader) throws JsonException {
-			JsonReader.JsonToken token = reader.next();
-			if (token == JsonReader.JsonToken.BOOLEAN) {
-				return reader.nextBoolean();
-			}
-			reader.skipValue();
-			JsonLog.log(Converters.class.getName(), "Expected a BOOLEAN, but was " + token);
-			return null;
+			return isNext(reader, JsonReader.JsonToken.BOOLEAN) ? reader.nextBoolean() : null;
 		}
 
 		@Override
@@ -78,6 +72,19 @@ public final class Converters {
 
 	public static Converters getConverters() {
 		return CONVERTERS;
+	}
+
+	/**
+	 * Like NumberConverter, a value of another kind is skipped and logged, so the reader stays
+	 * on the next value.
+	 */
+	private static boolean isNext(JsonReader reader, JsonReader.JsonToken expected) throws JsonException {
+		JsonReader.JsonToken token = reader.next();
+		if (token != expected) {
+			reader.skipValue();
+			JsonLog.log(Converters.class.getName(), "Expected a " + expected + ", but was " + token);
+		}
+		return token == expected;
 	}
 
 	public TypeConverter getConverter(TypeToken type) {
@@ -153,10 +160,7 @@ public final class Converters {
 
 		@Override
 		public Object read(JsonReader reader) throws JsonException {
-			JsonReader.JsonToken token = reader.next();
-			if (token != JsonReader.JsonToken.BEGIN_OBJECT) {
-				reader.skipValue();
-				JsonLog.log(Converters.class.getName(), "Expected a OBJECT, but was " + token);
+			if (!isNext(reader, JsonReader.JsonToken.BEGIN_OBJECT)) {
 				return null;
 			}
 			LinkedHashMap<String, Object> map = new LinkedHashMap<String, Object>();
@@ -213,10 +217,7 @@ public final class Converters {
 
 		@Override
 		public Object read(JsonReader reader) throws JsonException {
-			JsonReader.JsonToken token = reader.next();
-			if (token != JsonReader.JsonToken.BEGIN_OBJECT) {
-				reader.skipValue();
-				JsonLog.log(Converters.class.getName(), "Expected a OBJECT, but was " + token);
+			if (!isNext(reader, JsonReader.JsonToken.BEGIN_OBJECT)) {
 				return null;
 			}
 			Map<String, Field> fields = fields();
