@@ -75,6 +75,10 @@ public final class HttpUrlStack implements HttpStack {
             // entity's bytes through unchanged; only getContent decompresses.
             httpEntity = new HttpStack.GzipEntity(httpEntity);
             httpURLConnection.setDoOutput(true);
+            // A chunk length of 0 uses the platform default chunk size; bodies are sent chunked
+            // without a Content-Length. Set only here: a request without a body in streaming mode
+            // fails on the JDK's HttpURLConnection.
+            httpURLConnection.setChunkedStreamingMode(0);
             // getContentType must be non-null here or this throws.
             httpURLConnection.addRequestProperty(httpEntity.getContentType().getName(),
                     httpEntity.getContentType().getValue());
@@ -95,9 +99,6 @@ public final class HttpUrlStack implements HttpStack {
         httpURLConnection.setReadTimeout(60000);
         httpURLConnection.setUseCaches(false);
         httpURLConnection.setDoInput(true);
-        // A chunk length of 0 uses the platform default chunk size; bodies are sent chunked
-        // without a Content-Length.
-        httpURLConnection.setChunkedStreamingMode(0);
 
         // Added to the caller's header object, so it stays on that header after the request.
         header.addHeader("Accept-Encoding", "gzip");

@@ -111,7 +111,7 @@ public class HttpTask {
     public final void cancel() {
         cancelled = true;
         if (request != null) {
-            request.disconnect();
+            request.close();
         }
         HttpLog.log("com.belvebex.library.http.task.HttpTask", "cancel # httpWhat = " + httpWhat);
     }
