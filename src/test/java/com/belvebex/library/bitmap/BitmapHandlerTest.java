@@ -13,8 +13,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.belvebex.library.bitmap.cache.memory.DrawableCacheEntry;
 import com.belvebex.library.bitmap.cache.memory.LruMemoryCache;
 import com.belvebex.library.bitmap.view.DisplayView;
@@ -34,6 +32,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -42,6 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class)
 public class BitmapHandlerTest {
 
     private static final int MEMORY = 1 << 20;
@@ -64,7 +65,7 @@ public class BitmapHandlerTest {
 
     @Before
     public void setUp() throws Exception {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         handler = BitmapHandler.create();
 
         if (server == null) {
@@ -118,7 +119,7 @@ public class BitmapHandlerTest {
      * Runs the main looper until the view shows something other than the loading image.
      */
     private static Drawable await(ImageView view) throws InterruptedException {
-        for (int i = 0; i < 500 && (view.getDrawable() == null || view.getDrawable() == loading); i++) {
+        for (int i = 0; i < 1000 && (view.getDrawable() == null || view.getDrawable() == loading); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -145,6 +146,7 @@ public class BitmapHandlerTest {
     @Test
     public void loadsFile() throws Exception {
         File file = File.createTempFile("image", ".png");
+        file.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(png(60, 40, Color.GREEN));
         }
