@@ -3,6 +3,10 @@ package com.ixvovex.cyj.bean;
 import com.ixvovex.cyj.home.city.CityListDate;
 import com.belvebex.library.json.annotation.JsonName;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
 public class HomeCityListBean extends BasisBean {
@@ -31,7 +35,14 @@ public class HomeCityListBean extends BasisBean {
 
 	public ArrayList<CityListDate> fomatToList() {
 		ArrayList<CityListDate> listCitys = new ArrayList<CityListDate>();
-		for (int i = 0, l = list.size(); i < l; i++) {
+		try {
+			// 拼音等字段在返回的原始数据里，逐个城市交给 CityListDate 解析
+			JSONArray citys = new JSONObject(getResultData()).getJSONArray("citys");
+			for (int i = 0, l = list.size(); i < l; i++) {
+				listCitys.add(CityListDate.parseListData(citys.getString(i)));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		return listCitys;
 	}
