@@ -1,0 +1,49 @@
+package com.ixvovex.cyj.home;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * 每行显示一个字符串的列表适配器
+ */
+public class BaseListAdapter extends BaseAdapter {
+
+	private Context mContext;
+	private List<String> mList;
+
+	public BaseListAdapter(Context context, List<String> list) {
+		mContext = context;
+		mList = list;
+	}
+
+	@Override
+	public int getCount() {
+		return mList.size();
+	}
+
+	@Override
+	public String getItem(int position) {
+		return mList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mContext).inflate(
+					android.R.layout.simple_list_item_1, parent, false);
+		}
+		((TextView) convertView).setText(mList.get(position));
+		return convertView;
+	}
+}
