@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.util.Locale;
 
 /**
  * 本应用的常用方法：图片地址、金额和号码显示、列表刷新、地图导航
@@ -65,7 +66,7 @@ public class MyUtils {
 		if (meter < 1000) {
 			return (int) meter + "m";
 		}
-		return String.format("%.1fkm", meter / 1000);
+		return String.format(Locale.CHINA, "%.1fkm", meter / 1000);
 	}
 
 	/**

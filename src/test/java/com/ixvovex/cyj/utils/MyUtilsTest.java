@@ -1,0 +1,40 @@
+package com.ixvovex.cyj.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/**
+ * 金额、号码、距离和图片地址的显示规则
+ */
+public class MyUtilsTest {
+
+	@Test
+	public void moneyInCentsShowsAsYuan() {
+		assertEquals("12.5", MyUtils.getMoneyDividerHundred("1250"));
+		assertEquals("10", MyUtils.getMoneyDividerHundred("1000"));
+		assertEquals("0.05", MyUtils.getMoneyDividerHundred("5"));
+		assertEquals("0", MyUtils.getMoneyDividerHundred(null));
+	}
+
+	@Test
+	public void mobileHidesMiddleFourDigits() {
+		assertEquals("138****5678", MyUtils.getMobileStars("13812345678"));
+		assertEquals("12345", MyUtils.getMobileStars("12345"));
+	}
+
+	@Test
+	public void lengthInMetresOrKilometres() {
+		assertEquals("999m", MyUtils.getFriendlyLength(999));
+		assertEquals("1.0km", MyUtils.getFriendlyLength(1000));
+		assertEquals("12.3km", MyUtils.getFriendlyLength(12345));
+	}
+
+	@Test
+	public void imageUrlJoinsRelativePathsToTheHost() {
+		assertEquals("", MyUtils.getImageUrl(null));
+		assertEquals("http://a.example/x.jpg", MyUtils.getImageUrl("http://a.example/x.jpg"));
+		assertEquals(MyUtils.IMAGE_HOST + "/up/x.jpg", MyUtils.getImageUrl("/up/x.jpg"));
+		assertEquals(MyUtils.IMAGE_HOST + "/up/x.jpg", MyUtils.getImageUrl("up/x.jpg"));
+	}
+}
