@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belvebex.library.http.HttpHandler;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -24,6 +25,12 @@ public class MyUtils {
 
 	/** 服务器返回的相对图片地址拼在此地址后 */
 	public static final String IMAGE_HOST = "http://www.carservice.example";
+
+	/**
+	 * 设置请求要带的header：本应用的服务器不要求额外的header，所以不添加
+	 */
+	public static void SetHeader(HttpHandler httpHandler) {
+	}
 
 	/**
 	 * 图片的完整地址：空的返回空串；http地址和本机已有的文件原样返回；其它当作服务器上的相对路径
