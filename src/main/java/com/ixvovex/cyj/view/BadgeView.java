@@ -6,12 +6,12 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * 角标：叠在目标控件的右上角显示一个数字。
- * 第一次show时把目标控件换成一个FrameLayout，目标和角标都放在里面
+ * 角标：在目标控件的右上方显示一个数字。
+ * 第一次show时把目标控件换成一个横向的LinearLayout，目标和角标依次放在里面
  */
 public class BadgeView extends TextView {
 
@@ -40,15 +40,16 @@ public class BadgeView extends TextView {
 			int index = parent.indexOfChild(mTarget);
 			ViewGroup.LayoutParams lp = mTarget.getLayoutParams();
 			parent.removeView(mTarget);
-			FrameLayout container = new FrameLayout(getContext());
+			LinearLayout container = new LinearLayout(getContext());
+			container.setGravity(Gravity.CENTER);
 			parent.addView(container, index, lp);
-			container.addView(mTarget, new FrameLayout.LayoutParams(
+			container.addView(mTarget);
+			LinearLayout.LayoutParams badgeLp = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
-					ViewGroup.LayoutParams.WRAP_CONTENT));
-			container.addView(this, new FrameLayout.LayoutParams(
-					ViewGroup.LayoutParams.WRAP_CONTENT,
-					ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP
-							| Gravity.RIGHT));
+					ViewGroup.LayoutParams.WRAP_CONTENT);
+			badgeLp.gravity = Gravity.TOP;
+			badgeLp.leftMargin = getPaddingLeft();
+			container.addView(this, badgeLp);
 		}
 		setVisibility(View.VISIBLE);
 	}
