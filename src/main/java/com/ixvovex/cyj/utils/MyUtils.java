@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -15,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.Locale;
 
@@ -86,8 +88,21 @@ public class MyUtils {
 	/**
 	 * 显示刷新状态并回调下拉刷新，重新加载列表
 	 */
+	@SuppressWarnings("unchecked")
 	public static void SetListViewRefresh(PullToRefreshListView listView) {
 		listView.setRefreshing();
+		// 所用的下拉刷新库(2.1.1)的setRefreshing只显示刷新状态，不回调监听，所以取出列表设置的监听来回调
+		try {
+			Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+			field.setAccessible(true);
+			PullToRefreshBase.OnRefreshListener2<ListView> listener = (PullToRefreshBase.OnRefreshListener2<ListView>) field
+					.get(listView);
+			if (listener != null) {
+				listener.onPullDownToRefresh(listView);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**

@@ -2,11 +2,21 @@ package com.ixvovex.cyj.utils;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 
 /**
- * 金额、号码、距离和图片地址的显示规则
+ * 金额、号码、距离和图片地址的显示规则；列表的刷新
  */
+@RunWith(RobolectricTestRunner.class)
 public class MyUtilsTest {
 
 	@Test
@@ -36,5 +46,29 @@ public class MyUtilsTest {
 		assertEquals("http://a.example/x.jpg", MyUtils.getImageUrl("http://a.example/x.jpg"));
 		assertEquals(MyUtils.IMAGE_HOST + "/up/x.jpg", MyUtils.getImageUrl("/up/x.jpg"));
 		assertEquals(MyUtils.IMAGE_HOST + "/up/x.jpg", MyUtils.getImageUrl("up/x.jpg"));
+	}
+
+	@Test
+	public void refreshReloadsTheListFromTheTop() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		PullToRefreshListView listView = new PullToRefreshListView(activity);
+		final int[] pulls = { 0, 0 };
+		MyUtils.SetListViewRefreshMode(listView);
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				pulls[0]++;
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				pulls[1]++;
+			}
+		});
+		assertEquals(PullToRefreshBase.Mode.BOTH, listView.getMode());
+
+		MyUtils.SetListViewRefresh(listView);
+		assertEquals(1, pulls[0]);
+		assertEquals(0, pulls[1]);
 	}
 }
