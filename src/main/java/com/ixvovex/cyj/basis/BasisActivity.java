@@ -111,6 +111,22 @@ public class BasisActivity extends FragmentActivity {
 		BasisApp.showToast(resId);
 	}
 
+	/**
+	 * 显示加载框
+	 */
+	public void showLoading() {
+		if (!isFinishing())
+			mLoadingDialog.show();
+	}
+
+	/**
+	 * 隐藏加载框
+	 */
+	public void hideLoading() {
+		if (mLoadingDialog.isShowing())
+			mLoadingDialog.dismiss();
+	}
+
 	public void replaceFragment(int containerId, Fragment fragment) {
 		replaceFragment(containerId, fragment, null);
 	}
