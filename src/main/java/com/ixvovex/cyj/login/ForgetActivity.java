@@ -47,8 +47,8 @@ public class ForgetActivity extends BasisActivity implements View.OnClickListene
         setContentView(R.layout.user_regist_activity);
 
         mEditUserName = (EditText) findViewById(R.id.edit_username);
-        mEditCode = (EditText) findViewById(R.id.edit_username);
-        findViewById(R.id.btn_ok).setOnClickListener(this);
+        mEditCode = (EditText) findViewById(R.id.edit_msgcode);
+        findViewById(R.id.btn_msgcode).setOnClickListener(this);
         mEditPwd = (EditText) findViewById(R.id.edit_password);
         mEditConfirmPwd = (EditText) findViewById(R.id.edit_password_corfirm);
         findViewById(R.id.btn_ok).setOnClickListener(this);
@@ -65,7 +65,7 @@ public class ForgetActivity extends BasisActivity implements View.OnClickListene
             case R.id.btn_ok:
                 register();
                 break;
-            case R.id.edit_username:
+            case R.id.btn_msgcode:
                 getCode();
                 break;
             default:
@@ -159,7 +159,7 @@ public class ForgetActivity extends BasisActivity implements View.OnClickListene
     }
 
     private void setBtnMsgCode() {
-        Button btnMsgCode = (Button) findViewById(R.id.btn_ok);
+        Button btnMsgCode = (Button) findViewById(R.id.btn_msgcode);
         msgCodeCount--;
         if (msgCodeCount <= 0) {
             msgCodeCount = 60;
