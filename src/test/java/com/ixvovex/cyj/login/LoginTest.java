@@ -1,0 +1,167 @@
+package com.ixvovex.cyj.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.ixvovex.cyj.bean.LoginBean;
+import com.ixvovex.cyj.host.AppHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+/**
+ * Login, registration and password recovery through the real screens against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+	private static final String MOBILE = "13800000001";
+
+	@Before
+	public void setUp() {
+		AppHost.backend();
+		LoginBean.logout(RuntimeEnvironment.getApplication());
+	}
+
+	// TEMP: opened the way its callers open it, until the home screen is in the build.
+	private Activity asker;
+
+	private Activity openLogin() {
+		asker = Robolectric.buildActivity(Activity.class).setup().get();
+		assertFalse(LoginActivity.toLoginIfNotLogin(asker, 0));
+		return AppHost.next(asker);
+	}
+
+	private static void type(Activity activity, String id, String text) {
+		((EditText) AppHost.view(activity, id)).setText(text);
+	}
+
+	/** The finished screen's answer handed to the screen under it, as the system does. */
+	private static void back(Activity finished, Activity under) {
+		assertTrue(finished.isFinishing());
+		shadowOf(under).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+		AppHost.settle();
+	}
+
+	private static void login(Activity login, String mobile, String pwd) {
+		type(login, "edit_username", mobile);
+		type(login, "edit_password", pwd);
+		AppHost.tap(login, "btn_ok");
+	}
+
+	@Test
+	public void logsInAndKeepsTheUser() {
+		Activity login = openLogin();
+		login(login, MOBILE, "abc123");
+		assertTrue(login.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		assertTrue(LoginBean.isLogin());
+		// The next start reads the user from the file.
+		assertEquals(MOBILE, LoginBean.getFromCache().getPhone());
+		assertTrue(LoginActivity.toLoginIfNotLogin(asker, 0));
+	}
+
+	@Test
+	public void wrongPasswordShowsTheServersMessage() {
+		Activity login = openLogin();
+		login(login, MOBILE, "wrong");
+		assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(login.isFinishing());
+		assertFalse(LoginBean.isLogin());
+	}
+
+	@Test
+	public void registersWithTheSentCode() {
+		Activity login = openLogin();
+		AppHost.tap(login, "btn_regist");
+		Activity regist = AppHost.next(login);
+		String mobile = "13900000009";
+		type(regist, "edit_username", "1390000");
+		AppHost.tap(regist, "btn_msgcode");
+		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+		type(regist, "edit_username", mobile);
+		AppHost.tap(regist, "btn_msgcode");
+		// The code field is its own, not the user name's: with the user name as code the server refuses.
+		type(regist, "edit_msgcode", BackendServer.smsCode(mobile));
+		type(regist, "edit_password", "pw1234");
+		type(regist, "edit_password_corfirm", "pw12345");
+		AppHost.tap(regist, "btn_ok");
+		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+		type(regist, "edit_password_corfirm", "pw1234");
+		AppHost.tap(regist, "btn_ok");
+		back(regist, login);
+		assertTrue(login.isFinishing());
+		assertEquals(mobile, LoginBean.getInstance().getPhone());
+
+		LoginBean.logout(regist);
+		login(openLogin(), mobile, "pw1234");
+		assertTrue(LoginBean.isLogin());
+	}
+
+	@Test
+	public void recoversBySmsCode() {
+		Activity login = openLogin();
+		AppHost.tap(login, "btn_forget");
+		Activity first = AppHost.next(login);
+		type(first, "edit_mobile", MOBILE);
+		AppHost.tap(first, "btn_ok");
+		Activity byMsg = AppHost.next(first);
+		type(byMsg, "edit_msgcode", BackendServer.smsCode(MOBILE));
+		AppHost.tap(byMsg, "btn_ok");
+		Activity reset = AppHost.next(byMsg);
+		type(reset, "edit_password", "new123");
+		AppHost.tap(reset, "btn_ok");
+		back(reset, byMsg);
+		back(byMsg, first);
+		assertTrue(first.isFinishing());
+		login(login, MOBILE, "new123");
+		assertTrue(LoginBean.isLogin());
+	}
+
+	@Test
+	public void recoversByQuestionsAndRefusesAWrongAnswer() {
+		Activity login = openLogin();
+		AppHost.tap(login, "btn_forget");
+		Activity first = AppHost.next(login);
+		type(first, "edit_mobile", MOBILE);
+		AppHost.tap(first, "forget_item_byquestion");
+		AppHost.tap(first, "btn_ok");
+		Activity byQuestion = AppHost.next(first);
+		assertTrue(AppHost.text(byQuestion).contains("您母亲的姓名是？"));
+		type(byQuestion, "foget_answer_1", "李梅");
+		type(byQuestion, "foget_answer_2", "厦门");
+		type(byQuestion, "foget_answer_3", "小学");
+		AppHost.tap(byQuestion, "btn_ok");
+		Activity reset = AppHost.next(byQuestion);
+		type(reset, "edit_password", "new123");
+		AppHost.tap(reset, "btn_ok");
+		assertEquals("安保问题回答错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(reset.isFinishing());
+		reset.finish();
+
+		type(byQuestion, "foget_answer_3", "实验小学");
+		AppHost.tap(byQuestion, "btn_ok");
+		reset = AppHost.next(byQuestion);
+		type(reset, "edit_password", "new123");
+		AppHost.tap(reset, "btn_ok");
+		back(reset, byQuestion);
+		back(byQuestion, first);
+		assertTrue(first.isFinishing());
+		login(login, MOBILE, "new123");
+		assertTrue(LoginBean.isLogin());
+	}
+}
