@@ -68,4 +68,11 @@ public class BaiduLocUtil {
 			mLocClient.start();
 		}
 	}
+
+	/**
+	 * 停止定位
+	 */
+	public void stop() {
+		mLocClient.stop();
+	}
 }
