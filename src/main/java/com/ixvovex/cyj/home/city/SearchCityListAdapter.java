@@ -1,10 +1,9 @@
 package com.ixvovex.cyj.home.city;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import java.util.List;
@@ -12,38 +11,17 @@ import java.util.List;
 /**
  * 城市搜索结果列表，每行一个城市名
  */
-public class SearchCityListAdapter extends BaseAdapter {
-
-	private Context mContext;
-	private List<CityListDate> mList;
+public class SearchCityListAdapter extends ArrayAdapter<CityListDate> {
 
 	public SearchCityListAdapter(Context context, List<CityListDate> list) {
-		mContext = context;
-		mList = list;
-	}
-
-	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public CityListDate getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, android.R.layout.simple_list_item_1, list);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(android.R.layout.simple_list_item_1, parent, false);
-		}
-		((TextView) convertView).setText(mList.get(position).city_name);
-		return convertView;
+		TextView view = (TextView) super.getView(position, convertView, parent);
+		view.setText(getItem(position).city_name);
+		return view;
 	}
 
 }
