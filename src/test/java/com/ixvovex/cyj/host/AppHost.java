@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belvebex.library.http.HttpHandler;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -16,6 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
@@ -48,7 +51,7 @@ public final class AppHost {
 			if (!main.isIdle()) {
 				main.idle();
 				quietSince = System.currentTimeMillis();
-			} else if (System.currentTimeMillis() - quietSince > QUIET_MS) {
+			} else if (System.currentTimeMillis() - quietSince > QUIET_MS && !httpBusy() && main.isIdle()) {
 				return;
 			}
 			try {
@@ -57,6 +60,12 @@ public final class AppHost {
 				return;
 			}
 		}
+	}
+
+	/** Whether an HTTP request of the app is still waiting for its answer (a slow first answer is longer than the quiet time). */
+	private static boolean httpBusy() {
+		ThreadPoolExecutor executor = HttpHandler.getThreadExecutor();
+		return executor.getActiveCount() > 0 || !executor.getQueue().isEmpty();
 	}
 
 	/** Lets the clock of the main looper go on, for the app's delayed messages, then settles. */

@@ -112,32 +112,41 @@ public class LoginTest {
 		assertTrue(LoginBean.isLogin());
 	}
 
-	@Test
-	public void recoversBySmsCode() {
-		Activity login = openLogin();
+	/** From the login screen's forget button: the first recovery screen with the mobile typed in. */
+	private static Activity forget(Activity login) {
 		AppHost.tap(login, "btn_forget");
 		Activity first = AppHost.next(login);
 		type(first, "edit_mobile", MOBILE);
-		AppHost.tap(first, "btn_ok");
-		Activity byMsg = AppHost.next(first);
-		type(byMsg, "edit_msgcode", BackendServer.smsCode(MOBILE));
-		AppHost.tap(byMsg, "btn_ok");
-		Activity reset = AppHost.next(byMsg);
+		return first;
+	}
+
+	/** Sets the new password on the reset screen opened from {@code way}, back to the login screen, logs in with it. */
+	private static void resetAndLogIn(Activity login, Activity first, Activity way) {
+		Activity reset = AppHost.next(way);
 		type(reset, "edit_password", "new123");
 		AppHost.tap(reset, "btn_ok");
-		back(reset, byMsg);
-		back(byMsg, first);
+		back(reset, way);
+		back(way, first);
 		assertTrue(first.isFinishing());
 		login(login, MOBILE, "new123");
 		assertTrue(LoginBean.isLogin());
 	}
 
 	@Test
+	public void recoversBySmsCode() {
+		Activity login = openLogin();
+		Activity first = forget(login);
+		AppHost.tap(first, "btn_ok");
+		Activity byMsg = AppHost.next(first);
+		type(byMsg, "edit_msgcode", BackendServer.smsCode(MOBILE));
+		AppHost.tap(byMsg, "btn_ok");
+		resetAndLogIn(login, first, byMsg);
+	}
+
+	@Test
 	public void recoversByQuestionsAndRefusesAWrongAnswer() {
 		Activity login = openLogin();
-		AppHost.tap(login, "btn_forget");
-		Activity first = AppHost.next(login);
-		type(first, "edit_mobile", MOBILE);
+		Activity first = forget(login);
 		AppHost.tap(first, "forget_item_byquestion");
 		AppHost.tap(first, "btn_ok");
 		Activity byQuestion = AppHost.next(first);
@@ -155,13 +164,6 @@ public class LoginTest {
 
 		type(byQuestion, "foget_answer_3", "实验小学");
 		AppHost.tap(byQuestion, "btn_ok");
-		reset = AppHost.next(byQuestion);
-		type(reset, "edit_password", "new123");
-		AppHost.tap(reset, "btn_ok");
-		back(reset, byQuestion);
-		back(byQuestion, first);
-		assertTrue(first.isFinishing());
-		login(login, MOBILE, "new123");
-		assertTrue(LoginBean.isLogin());
+		resetAndLogIn(login, first, byQuestion);
 	}
 }
