@@ -24,7 +24,7 @@ import com.ixvovex.cyj.bean.PanicBuySubListData;
 import com.ixvovex.cyj.bean.ShopListBean;
 import com.ixvovex.cyj.bean.ShopListData;
 import com.ixvovex.cyj.login.LoginActivity;
-import com.ixvovex.cyj.user.order.OrderTabActivity;
+import com.ixvovex.cyj.user.order.OrderBaseActivity;
 import com.ixvovex.cyj.utils.MyUtils;
 import com.ixvovex.cyj.view.ExpandListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -172,7 +172,7 @@ public class PanicbuyActivity extends BasisActivity implements
 				break;
 			case R.id.filter_cate:
 				if (LoginActivity.toLoginIfNotLogin(mContext,-1)) {
-					Intent intent = new Intent(mContext, OrderTabActivity.class);
+					Intent intent = new Intent(mContext, OrderBaseActivity.class);
 					intent.putExtra("type", 1);
 					startActivity(intent);
 				}

@@ -30,7 +30,7 @@ import com.ixvovex.cyj.bean.ShopListBean;
 import com.ixvovex.cyj.bean.ShopListData;
 import com.ixvovex.cyj.login.LoginActivity;
 import com.ixvovex.cyj.pay.PayActivity;
-import com.ixvovex.cyj.user.order.OrderTabActivity;
+import com.ixvovex.cyj.user.order.OrderBaseActivity;
 import com.ixvovex.cyj.utils.MyUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -266,7 +266,7 @@ public class WashActivity extends BasisActivity implements View.OnClickListener,
 
 		case R.id.filter_cate:
 			if (LoginActivity.toLoginIfNotLogin(mContext,-1)) {
-				Intent intent1 = new Intent(mContext, OrderTabActivity.class);
+				Intent intent1 = new Intent(mContext, OrderBaseActivity.class);
 				startActivity(intent1);
 			}
 			break;

@@ -21,6 +21,7 @@ import com.ixvovex.cyj.bean.ShopDetailBean;
 import com.ixvovex.cyj.login.LoginActivity;
 import com.ixvovex.cyj.other.PhotoAlbumActivity;
 import com.ixvovex.cyj.pay.PayActivity;
+import com.ixvovex.cyj.utils.MyUtils;
 import com.ixvovex.cyj.utils.UmengShareUtils;
 import com.ixvovex.cyj.view.CustomDialog;
 import com.belvebex.library.http.params.HttpParams;
@@ -119,6 +120,7 @@ public class WashDetailActivity extends BasisActivity implements
 			if (mDetailBean == null) {
 				return;
 			}
+			MyUtils.toMapAndNav(mContext, mDetailBean.getLat() + "", mDetailBean.getLng() + "", mDetailBean.getShop_name());
 			break;
 		case R.id.detail_item_telephone:
 			if (mDetailBean != null) {
