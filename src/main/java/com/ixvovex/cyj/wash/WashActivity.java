@@ -277,9 +277,9 @@ public class WashActivity extends BasisActivity implements View.OnClickListener,
 					@Override
 					public void OnItemClick(AreaListData data) {
 						areaListData = data;
-						// setRefreshing triggers onPullDownToRefresh, which reloads page one with
+						// SetListViewRefresh calls onPullDownToRefresh, which reloads page one with
 						// the new area.
-						mListView.setRefreshing();
+						MyUtils.SetListViewRefresh(mListView);
 						setFilterView();
 					}
 				});
@@ -294,7 +294,7 @@ public class WashActivity extends BasisActivity implements View.OnClickListener,
 					@Override
 					public void OnItemClick(int position,String data) {
 						paixu = position;
-						mListView.setRefreshing();
+						MyUtils.SetListViewRefresh(mListView);
 						setFilterView();
 					}
 				});
