@@ -1,0 +1,36 @@
+package com.ixvovex.cyj.wash;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.ixvovex.cyj.R;
+import com.ixvovex.cyj.basis.BasisApp;
+import com.ixvovex.cyj.home.BaseListAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * 图片网格的适配器：评论的图片、商家相册
+ */
+public class CommentGridAdapter extends BaseListAdapter {
+	private Context context;
+	public ArrayList<String> mListBean;
+
+	public CommentGridAdapter(Context context, ArrayList<String> listBean) {
+		super(context, listBean);
+		this.context = context;
+		mListBean = listBean;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.comment_grid_item, null);
+		}
+		BasisApp.displayImage((ImageView) convertView.findViewById(R.id.list_img), getItem(position));
+		return convertView;
+	}
+}
