@@ -30,6 +30,8 @@ public final class Store {
 	public final JSONObject data;
 	/** The last SMS code sent to each mobile. */
 	final Map<String, String> smsCodes = new HashMap<>();
+	/** Pictures the app uploaded, by the path they are served under. */
+	final Map<String, byte[]> uploads = new HashMap<>();
 	private final String seedText;
 
 	private Store(String seedText) throws JSONException {
@@ -129,8 +131,10 @@ public final class Store {
 				.put("xc_num", where("washflow", "userid", id).size()).put("gg_num", where("ads", "userid", id).size());
 	}
 
-	/** A placeholder PNG for an image path the seed names, or null. */
+	/** An uploaded picture, a placeholder PNG for an image path the seed names, or null. */
 	byte[] image(String path) throws IOException {
+		if (uploads.containsKey(path))
+			return uploads.get(path);
 		if (!path.startsWith("/upload/") || !path.endsWith(".png") || !seedText.contains(path + "\""))
 			return null;
 		return png(120, 80, path.hashCode() & 0xffffff);

@@ -24,9 +24,10 @@ import com.ixvovex.cyj.user.bill.BillActivity;
 import com.ixvovex.cyj.user.car.CarListActivity;
 import com.ixvovex.cyj.user.info.InfoActivity;
 import com.ixvovex.cyj.user.info.RechargeActivity;
-import com.ixvovex.cyj.user.order.OrderTabActivity;
+import com.ixvovex.cyj.user.order.OrderBaseActivity;
 import com.ixvovex.cyj.user.real.VertifyActivity;
 import com.ixvovex.cyj.user.real.VertifyFaiedActivity;
+import com.ixvovex.cyj.user.real.VertifyIngActivity;
 import com.ixvovex.cyj.user.real.VertifySuccessActivity;
 import com.ixvovex.cyj.user.redbag.RedBagBaseActivity;
 import com.ixvovex.cyj.user.washflow.WashflowListActivity;
@@ -250,7 +251,7 @@ public class UserBaseActivity extends BasisActivity implements View.OnClickListe
                     startActivityForResult(intent, REQUEST_MODIFY);
                     break;
                 case R.id.user_package:
-                    intent = new Intent(mContext, OrderTabActivity.class);
+                    intent = new Intent(mContext, OrderBaseActivity.class);
                     startActivityForResult(intent, REQUEST_MODIFY);
                     break;
                 case R.id.user_bill:
@@ -291,6 +292,12 @@ public class UserBaseActivity extends BasisActivity implements View.OnClickListe
                             VertifySuccessActivity.class);
                     intent.putExtra("data", mUserRealInfoBean);
                     startActivityForResult(intent, REQUEST_REALNAME);
+                    break;
+                case 1:
+                    Intent intentIng = new Intent(mContext,
+                            VertifyIngActivity.class);
+                    intentIng.putExtra("data", mUserRealInfoBean);
+                    startActivityForResult(intentIng, REQUEST_REALNAME);
                     break;
                 case 2:
                     Intent intentFaied = new Intent(mContext,
