@@ -128,6 +128,15 @@ public class CustomDialog extends Dialog {
 	}
 
 	/**
+	 * 显示只有一个按钮的提示框，按钮回调listener
+	 */
+	public static CustomDialog Alert(Context context, String title,
+			String message, String positive,
+			DialogInterface.OnClickListener listener) {
+		return Alert(context, title, message, positive, null, listener);
+	}
+
+	/**
 	 * 显示只有一个“确定”按钮的提示
 	 */
 	public static CustomDialog AlertOKmsg(Context context, String message) {
