@@ -148,9 +148,7 @@ final class OrderApi implements Api {
 		JSONArray redbags = new JSONArray();
 		for (JSONObject redbag : store.where("redbags", "userid", user.getString("id")))
 			if (redbag.optInt("flag") == 0)
-				redbags.put(new JSONObject().put("id", redbag.getString("id")).put("title", redbag.getString("title"))
-						.put("price", redbag.getLong("price")).put("ks_sdate", redbag.getString("ks_sdate"))
-						.put("js_sdate", redbag.getString("js_sdate")).put("flag", redbag.getInt("flag")));
+				redbags.put(redbag);
 		return new JSONObject().put("shop_name", shop.getString("title")).put("shop_pic", shop.getString("pic"))
 				.put("order_name", order.getString("title")).put("orderid", order.getString("orderid"))
 				.put("shopid", shop.getString("id")).put("adid", "").put("price", order.getLong("price"))
