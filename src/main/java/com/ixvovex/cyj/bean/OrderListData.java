@@ -1,5 +1,7 @@
 package com.ixvovex.cyj.bean;
 
+import android.text.TextUtils;
+
 import com.ixvovex.cyj.utils.MyUtils;
 
 /**
@@ -118,7 +120,7 @@ public class OrderListData extends BasisBean {
 	}
 
 	public String getOvertime() {
-		return isEmpty(overtime) ? "" : overtime;
+		return TextUtils.isEmpty(overtime) ? "" : overtime;
 	}
 
 	public void setOvertime(String overtime) {

@@ -172,7 +172,7 @@ public class OrderBaseActivity extends BasisActivity implements
 		default:
 			break;
 		}		
-		((OrderListFragment)mAdapter.getFragment(currentIndex)).refresh();
+		((OrderListFragment)mAdapter.getItem(currentIndex)).refresh();
 	}
 
 	/*********************** 注册广播 *****************************/
@@ -184,7 +184,7 @@ public class OrderBaseActivity extends BasisActivity implements
 				if (intent.getAction().equals(ACTION_ORDER_UPDATE)) {
 					int l = mAdapter.getCount();
 					for (int i = 0 ; i <l ; i++) {
-						((OrderListFragment)mAdapter.getFragment(i)).refresh();
+						((OrderListFragment)mAdapter.getItem(i)).refresh();
 					}
 				}
 			}
