@@ -21,7 +21,7 @@ import com.ixvovex.cyj.bean.BasisBean;
 import com.ixvovex.cyj.bean.OrderPayInfoBean;
 import com.ixvovex.cyj.bean.OrderPostResultBean;
 import com.ixvovex.cyj.bean.UserRedbagListData;
-import com.ixvovex.cyj.user.order.OrderTabActivity;
+import com.ixvovex.cyj.user.order.OrderBaseActivity;
 import com.ixvovex.cyj.view.CustomDialog;
 import com.ixvovex.cyj.wxapi.WXPayUtil;
 import com.belvebex.library.http.params.HttpParams;
@@ -333,7 +333,7 @@ public class PayActivity extends BasisActivity implements View.OnClickListener {
 				if (isSuccess) {
 					if (!isFromOrder) {
 						Intent intent = new Intent(mContext,
-								OrderTabActivity.class);
+								OrderBaseActivity.class);
 						intent.putExtra("type", typeBase);
 						intent.putExtra("index", 1);
 						startActivity(intent);
@@ -373,7 +373,7 @@ public class PayActivity extends BasisActivity implements View.OnClickListener {
 						if (isSuccess) {
 							if (!isFromOrder) {
 								Intent intent = new Intent(mContext,
-										OrderTabActivity.class);
+										OrderBaseActivity.class);
 								intent.putExtra("type", typeBase);
 								intent.putExtra("index", 1);
 								startActivity(intent);
