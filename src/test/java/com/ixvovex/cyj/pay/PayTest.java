@@ -1,0 +1,195 @@
+package com.ixvovex.cyj.pay;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.ixvovex.cyj.R;
+import com.ixvovex.cyj.bean.LoginBean;
+import com.ixvovex.cyj.bean.OrderPostResultBean;
+import com.ixvovex.cyj.bean.UserRedbagListData;
+import com.ixvovex.cyj.host.AppHost;
+import com.ixvovex.cyj.user.info.RechargeActivity;
+import com.ixvovex.cyj.user.order.OrderBaseActivity;
+import com.ixvovex.cyj.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Paying the seed's unpaid flash-sale order QG202505020001 (39 yuan, user 1: balance 200 yuan, pay
+ * password 123456, red bag 1 of 5 yuan) and recharging, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+	private static final String ORDER = "QG202505020001";
+
+	@Before
+	public void setUp() {
+		AppHost.backend();
+	}
+
+	/** The pay screen as the deal screens open it: the order the server made, type 1 (flash sale). */
+	private static PayActivity openPay(boolean withRedbag) {
+		OrderPostResultBean bean = new OrderPostResultBean();
+		bean.setOrderid(ORDER);
+		bean.setShop_name("思明快洁洗车");
+		bean.setOrder_name("精洗套餐限时抢");
+		bean.setPrice(3900);
+		bean.setYueer(20000);
+		ArrayList<UserRedbagListData> redbags = new ArrayList<UserRedbagListData>();
+		if (withRedbag) {
+			UserRedbagListData redbag = new UserRedbagListData();
+			redbag.setId("1");
+			redbag.setPrice(500);
+			redbags.add(redbag);
+		}
+		bean.setHongbao_list(redbags);
+		Intent intent = new Intent().putExtra("data", bean).putExtra("type", 1);
+		return AppHost.start(PayActivity.class, intent);
+	}
+
+	/** Types the pay password into the password pop-up that the pay button opened. */
+	private static void typePassword(PayActivity pay, String password) {
+		assertTrue(pay.mPopPassword.isShowing());
+		((EditText) pay.mPopPassword.getContentView().findViewById(R.id.pay_passwrod)).setText(password);
+		AppHost.settle();
+	}
+
+	private static String dialogText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString();
+	}
+
+	private static JSONObject record(String section, String key, String value) throws Exception {
+		return BackendServer.store().find(section, key, value);
+	}
+
+	@Test
+	public void balancePaysOrderAndOpensOrders() throws Exception {
+		PayActivity pay = openPay(false);
+		assertTrue(AppHost.view(pay, "pay_way_money").isSelected());
+		AppHost.tap(pay, "btn_ok");
+		typePassword(pay, "123456");
+
+		assertEquals(0, record("orders", "orderid", ORDER).getInt("flag"));
+		assertEquals(20000 - 3900, record("users", "id", "1").getLong("money"));
+		assertEquals("支付成功", dialogText());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+		Intent orders = shadowOf(pay).getNextStartedActivity();
+		assertEquals(OrderBaseActivity.class.getName(), orders.getComponent().getClassName());
+		assertEquals(1, orders.getIntExtra("type", -1));
+		assertEquals(1, orders.getIntExtra("index", -1));
+		assertTrue(pay.isFinishing());
+	}
+
+	@Test
+	public void wrongPasswordOrTooLittleBalancePaysNothing() throws Exception {
+		PayActivity pay = openPay(false);
+		AppHost.tap(pay, "btn_ok");
+		typePassword(pay, "654321");
+		assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
+
+		record("users", "id", "1").put("money", 3800);
+		AppHost.tap(pay, "btn_ok");
+		typePassword(pay, "123456");
+		assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+		assertEquals(3800, record("users", "id", "1").getLong("money"));
+		assertEquals(-1, record("orders", "orderid", ORDER).getInt("flag"));
+	}
+
+	@Test
+	public void redbagLowersPriceAndIsUsedUp() throws Exception {
+		PayActivity pay = openPay(true);
+		assertTrue(AppHost.text(pay).contains("1张可用 | 红包1"));
+		AppHost.tap(pay, "btn_ok");
+		typePassword(pay, "123456");
+		assertEquals(20000 - 3400, record("users", "id", "1").getLong("money"));
+		assertEquals(500, record("orders", "orderid", ORDER).getLong("hongbao"));
+		assertEquals(1, record("redbags", "id", "1").getInt("flag"));
+
+		PayActivity none = openPay(false);
+		assertTrue(AppHost.text(none).contains("0张可用"));
+		AppHost.tap(none, "pay_way_redbag");
+		assertEquals("没有可用红包", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void weixinAndAlipayAnswerUnpaid() throws Exception {
+		PayActivity pay = openPay(false);
+		AppHost.tap(pay, "pay_way_money");
+		assertTrue(AppHost.view(pay, "pay_way_weixin").isSelected());
+		AppHost.tap(pay, "btn_ok");
+		Intent weixin = shadowOf(pay).peekNextStartedActivity();
+		assertEquals("wx" + ORDER, weixin.getStringExtra("wxapi_resp_prepayid"));
+		AppHost.next(pay);
+		assertEquals("支付结果：已取消", dialogText());
+		assertEquals(-1, record("orders", "orderid", ORDER).getInt("flag"));
+
+		WXAPIFactory.setPaid(true);
+		try {
+			pay = openPay(false);
+			AppHost.tap(pay, "pay_way_money");
+			AppHost.tap(pay, "btn_ok");
+			AppHost.next(pay);
+			assertEquals("支付结果：支付成功", dialogText());
+		} finally {
+			WXAPIFactory.setPaid(false);
+		}
+
+		pay = openPay(false);
+		AppHost.tap(pay, "pay_way_money");
+		AppHost.tap(pay, "pay_way_alipay");
+		AppHost.tap(pay, "btn_ok");
+		assertEquals("支付失败", dialogText());
+		assertEquals(20000, record("users", "id", "1").getLong("money"));
+		assertEquals(-1, record("orders", "orderid", ORDER).getInt("flag"));
+
+		PayTask.setPaid(true);
+		try {
+			pay = openPay(false);
+			AppHost.tap(pay, "pay_way_money");
+			AppHost.tap(pay, "pay_way_alipay");
+			AppHost.tap(pay, "btn_ok");
+			assertEquals("支付成功", dialogText());
+		} finally {
+			PayTask.setPaid(false);
+		}
+	}
+
+	@Test
+	public void weixinRechargeLeavesBalance() throws Exception {
+		LoginBean user = new LoginBean();
+		user.setUserid("1");
+		user.save();
+		RechargeActivity recharge = AppHost.start(RechargeActivity.class, new Intent());
+		AppHost.tap(recharge, "btn_ok");
+		assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(recharge).peekNextStartedActivity());
+
+		((EditText) AppHost.view(recharge, "edit_money")).setText("50");
+		AppHost.tap(recharge, "btn_ok");
+		assertTrue(recharge.isFinishing());
+		Activity weixin = AppHost.next(recharge);
+		assertTrue(weixin instanceof WXPayEntryActivity && weixin.isFinishing());
+		assertEquals(20000, record("users", "id", "1").getLong("money"));
+	}
+}
