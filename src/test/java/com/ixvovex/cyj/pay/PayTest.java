@@ -42,9 +42,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class PayTest {
 	private static final String ORDER = "QG202505020001";
 
+	/** User 1 logged in, as the deal screens ask before buying. */
 	@Before
 	public void setUp() {
 		AppHost.backend();
+		LoginBean user = new LoginBean();
+		user.setUserid("1");
+		user.save();
 	}
 
 	/** The pay screen as the deal screens open it: the order the server made, type 1 (flash sale). */
@@ -94,11 +98,12 @@ public class PayTest {
 		assertEquals(20000 - 3900, record("users", "id", "1").getLong("money"));
 		assertEquals("支付成功", dialogText());
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
-		Intent orders = shadowOf(pay).getNextStartedActivity();
-		assertEquals(OrderBaseActivity.class.getName(), orders.getComponent().getClassName());
-		assertEquals(1, orders.getIntExtra("type", -1));
-		assertEquals(1, orders.getIntExtra("index", -1));
 		assertTrue(pay.isFinishing());
+		Activity orders = AppHost.next(pay);
+		assertTrue(orders instanceof OrderBaseActivity);
+		assertEquals(1, orders.getIntent().getIntExtra("type", -1));
+		assertEquals(1, orders.getIntent().getIntExtra("index", -1));
+		assertTrue(AppHost.text(orders).contains("实付款：39元"));
 	}
 
 	@Test
@@ -177,9 +182,6 @@ public class PayTest {
 
 	@Test
 	public void weixinRechargeLeavesBalance() throws Exception {
-		LoginBean user = new LoginBean();
-		user.setUserid("1");
-		user.save();
 		RechargeActivity recharge = AppHost.start(RechargeActivity.class, new Intent());
 		AppHost.tap(recharge, "btn_ok");
 		assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
