@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.ixvovex.cyj.R;
 import com.ixvovex.cyj.basis.BasisApp;
+import com.ixvovex.cyj.basis.Constants;
 import com.ixvovex.cyj.bean.PhotoData;
 
 /**
@@ -45,15 +46,12 @@ public class PhotoPickGridAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.photo_pick_grid_item, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.photo_pick_grid_item, parent, false);
 		}
 		ImageView img = (ImageView) convertView.findViewById(R.id.list_img);
 		PhotoData data = getItem(position);
-		if (data == null) {
-			img.setImageResource(R.drawable.icon_add_white);
-		} else {
-			BasisApp.displayImage(img, data.getUrlStr());
-		}
+		BasisApp.displayImage(img, data == null ? Constants.DRAWABLE_PREFIX + R.drawable.order_photo_add
+				: data.getFilePath());
 		return convertView;
 	}
 }
