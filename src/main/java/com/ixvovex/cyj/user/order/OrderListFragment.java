@@ -326,7 +326,7 @@ public class OrderListFragment extends BasisFragment implements OnClickListener,
 		}else if (what==12) {
 			BasisBean beanD=(BasisBean) obj;
 			BasisApp.showToast(""+beanD.getStatusInfo());
-			mListView.setRefreshing();
+			MyUtils.SetListViewRefresh(mListView);
 		}else if (what==13) {
 			OrderPostResultBean beanP=(OrderPostResultBean) obj;
 			onPayInfoGet(beanP);

@@ -123,6 +123,10 @@ public class OrderTest {
 		assertEquals("QG202505020001", info.getOrderid());
 		assertEquals(39f, info.getPrice(), 0);
 		assertEquals(1, pay.getIntExtra("type", -1));
+		tapInRow(orders, 0, R.id.order_btn_delete);
+		tapDialog(R.id.dialog_positive);
+		assertEquals(null, order("1002"));
+		assertEquals(0, count(orders));
 
 		orders = openOrders(0, 1);
 		ListView listView = list(orders).getRefreshableView();
