@@ -18,6 +18,8 @@ final class Reply {
 	final int code;
 	final String info;
 	final Object data;
+	/** The whole answer as it is, with no envelope (the traffic-fine paths answer so), or null. */
+	private JSONObject raw;
 
 	Reply(int code, String info, Object data) {
 		this.code = code;
@@ -33,7 +35,15 @@ final class Reply {
 		return new Reply(FAIL, info, null);
 	}
 
+	static Reply raw(JSONObject json) {
+		Reply reply = new Reply(OK, null, null);
+		reply.raw = json;
+		return reply;
+	}
+
 	String toJson() throws JSONException {
+		if (raw != null)
+			return raw.toString();
 		return new JSONObject().put("statusCode", code).put("statusInfo", info)
 				.put("resultData", data == null ? JSONObject.NULL : data).toString();
 	}

@@ -138,6 +138,7 @@ public class WeizhangResultListActivity extends BasisActivity implements
 	// 完成列表读取动作
 	private void onListViewComplete() {
 		mListView.onRefreshComplete();
+		setEmptyView();
 		if (mListBean != null && mListBean.hasNextPage()) {
 			mListView.setMode(PullToRefreshBase.Mode.BOTH);// 正常上拉下拉
 		} else {

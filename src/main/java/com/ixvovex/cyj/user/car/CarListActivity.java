@@ -86,6 +86,7 @@ public class CarListActivity extends BasisActivity implements OnClickListener, O
 
 	private void onListViewComplete() {
 		mListView.onRefreshComplete();
+		setEmptyView();
 
 		if (mListBean != null && mListBean.hasNextPage()) {
 			mListView.setMode(Mode.BOTH);
