@@ -295,6 +295,8 @@ public class AddCarActivity extends BasisActivity implements OnClickListener {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						if (which != DialogInterface.BUTTON_POSITIVE)
+							return;
 						HttpParams httpParams = new HttpParams();
 						// cityid is sent on delete only when a home city has been saved; addCar
 						// instead reads BasisApp.mCityData directly.

@@ -147,7 +147,8 @@ public class CarListActivity extends BasisActivity implements OnClickListener, O
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-
+				if (which != DialogInterface.BUTTON_POSITIVE)
+					return;
 				HttpParams httpParams = new HttpParams();
 				
 				if (HomeCityListData.read() != null) {
