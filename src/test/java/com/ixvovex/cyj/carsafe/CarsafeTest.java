@@ -1,15 +1,21 @@
 package com.ixvovex.cyj.carsafe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.ixvovex.cyj.R;
-import com.ixvovex.cyj.basis.BasisApp;
-import com.ixvovex.cyj.bean.HomeCityListData;
+import com.ixvovex.cyj.bean.LoginBean;
+import com.ixvovex.cyj.home.HomeTabActivity;
 import com.ixvovex.cyj.host.AppHost;
+import com.ixvovex.cyj.loading.LoadingActivity;
+import com.my.utils.MySharedPreferences;
+import com.umeng.socialize.ShareAction;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -22,9 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 /**
- * The car insurance appointment, started as the insurance page starts it (the page and the home
- * screens that open it are not in the build yet), the home city set as HomeActivity sets it,
- * against the backend stand-in.
+ * Car insurance from the home tab's button and the more menu (the app started from its splash,
+ * user 1 logging in when asked), against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarsafeTest {
@@ -32,14 +37,31 @@ public class CarsafeTest {
 	@Before
 	public void setUp() {
 		AppHost.backend();
-		BasisApp.mCityData = new HomeCityListData();
-		BasisApp.mCityData.setId("119");
+		Application app = RuntimeEnvironment.getApplication();
+		LoginBean.logout(app);
+		new MySharedPreferences(app).setFirstDone(app);
 	}
 
 	@Test
-	public void appointmentIsSentWithAGoodMobile() throws Exception {
-		Activity order = AppHost.start(CarsafeOrderActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), CarsafeOrderActivity.class));
+	public void offerOfTheCityThenAnAppointment() throws Exception {
+		Activity loading = AppHost.start(LoadingActivity.class, null);
+		AppHost.later(3000);
+		HomeTabActivity tabs = (HomeTabActivity) AppHost.next(loading);
+		AppHost.tap(tabs, "home_btn_carsafe");
+		Activity login = AppHost.next(tabs);
+		((EditText) AppHost.view(login, "edit_username")).setText("13800000001");
+		((EditText) AppHost.view(login, "edit_password")).setText("abc123");
+		AppHost.tap(login, "btn_ok");
+		AppHost.tap(tabs, "home_btn_carsafe");
+		Activity page = AppHost.next(tabs);
+		assertTrue(AppHost.text(page), AppHost.text(page).contains("车险年末特惠 | 商业险最低7折，再送洗车5次"));
+		AppHost.tap(page, "base_btn_right");
+		assertEquals("http://www.carservice.example/baoxian/119.html", ShareAction.last().targetUrl);
+		AppHost.tap(page, "carsafe_btn_otk");
+		assertEquals("tel:4000000000", shadowOf(page).getNextStartedActivity().getDataString());
+
+		AppHost.tap(page, "carsafe_btn_order");
+		Activity order = AppHost.next(page);
 		((EditText) AppHost.view(order, "carsafe_name")).setText("王小明");
 		((EditText) AppHost.view(order, "carsafe_address")).setText("厦门市思明区湖滨南路1号");
 		AppHost.tap(order, "btn_ok");
@@ -53,5 +75,12 @@ public class CarsafeTest {
 		JSONObject kept = BackendServer.store().find("insurance_orders", "tel", "13900000000");
 		assertEquals("王小明", kept.getString("username"));
 		assertEquals("119", kept.getString("cityid"));
+
+		// 更多菜单里的车险也打开这一页
+		AppHost.tap(tabs, "main_tab_but_5");
+		shadowOf(tabs.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.main_tab_but_1)
+				.performClick();
+		Intent more = shadowOf((Activity) tabs).getNextStartedActivity();
+		assertEquals(CarsafeBaseActivity.class.getName(), more.getComponent().getClassName());
 	}
 }
