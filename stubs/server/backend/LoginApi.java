@@ -124,7 +124,7 @@ final class LoginApi implements Api {
 	}
 
 	/** Whether the code is the one last sent to the mobile; a right code is used up. */
-	private static boolean useCode(Store store, String mobile, String code) {
+	static boolean useCode(Store store, String mobile, String code) {
 		boolean right = !code.isEmpty() && code.equals(store.smsCodes.get(mobile));
 		if (right)
 			store.smsCodes.remove(mobile);

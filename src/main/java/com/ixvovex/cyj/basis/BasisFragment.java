@@ -33,6 +33,13 @@ public class BasisFragment extends HttpFragment {
 		super.initConfig(savedInstanceState);
 	}
 
+	/**
+	 * 设置所在界面的返回结果
+	 */
+	public void setResult(int resultCode) {
+		mContext.setResult(resultCode);
+	}
+
 	@Override
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);

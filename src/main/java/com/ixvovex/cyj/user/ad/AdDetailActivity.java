@@ -56,7 +56,7 @@ public class AdDetailActivity extends BasisActivity implements android.view.View
 			((TextView) findViewById(R.id.ad_today_showtimes)).setText(mDetailBean.getJrzs() + "次");
 			((TextView) findViewById(R.id.ad_today_buytimes)).setText(mDetailBean.getJrgm() + "次");
 			((TextView) findViewById(R.id.ad_total_showtimes)).setText(mDetailBean.getZzs() + "次");
-			((TextView) findViewById(R.id.ad_today_buytimes)).setText(mDetailBean.getZgm() + "次");
+			((TextView) findViewById(R.id.ad_total_buytimes)).setText(mDetailBean.getZgm() + "次");
 		}
 	}
 
@@ -126,5 +126,10 @@ public class AdDetailActivity extends BasisActivity implements android.view.View
 	}
 
 	private void postBuy() {
+		HttpParams parmas = new HttpParams();
+		parmas.put("cityid", BasisApp.mCityData.getId());
+		parmas.put("Userid", LoginBean.getInstance().getUserid());
+		parmas.put("Id", adid);
+		httpPost("http://www.carwash.example/api/user/user_ad_buy.asp", parmas, OrderPostResultBean.class, SUBMIT_WAHT);
 	}
 }

@@ -39,6 +39,7 @@ public class AddBankActivity extends BasisActivity implements View.OnClickListen
 		setTitleLeftButton(null);
 		findViewById(R.id.btn_ok).setOnClickListener(this);
 		findViewById(R.id.bank_item_name).setOnClickListener(this);
+		findViewById(R.id.btn_msgcode).setOnClickListener(this);
 	}
 
 	@Override
