@@ -146,7 +146,7 @@ public class BillActivity extends BasisActivity implements View.OnClickListener,
 						@Override
 						public void OnItemClick(String data) {
 							type = data;
-							mListView.setRefreshing(true);
+							MyUtils.SetListViewRefresh(mListView);
 						}
 					});
 				popForMsg.showAsDropDown(findViewById(R.id.base_title_view), (BasisApp.mScreenWidth / 2), 0);
@@ -158,7 +158,7 @@ public class BillActivity extends BasisActivity implements View.OnClickListener,
 		case R.id.bill_btn_last_month:
 			nian = mListBean.getSnian();
 			yue = mListBean.getSyue();
-			mListView.setRefreshing(true);
+			MyUtils.SetListViewRefresh(mListView);
 			break;
 		case R.id.bill_btn_current_month:
 			onCurrentMonthClick();
@@ -166,7 +166,7 @@ public class BillActivity extends BasisActivity implements View.OnClickListener,
 		case R.id.bill_btn_next_month:
 			nian = mListBean.getXnian();
 			yue = mListBean.getXyue();
-			mListView.setRefreshing(true);
+			MyUtils.SetListViewRefresh(mListView);
 			break;
 		default:
 			break;
@@ -181,7 +181,7 @@ public class BillActivity extends BasisActivity implements View.OnClickListener,
 			public void onDateSet(DatePicker dp, int year, int month, int dayOfMonth) {
 				nian = year;
 				yue = month + 1;
-				mListView.setRefreshing(true);
+				MyUtils.SetListViewRefresh(mListView);
 			}
 		}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 		dialog.show();
