@@ -18,8 +18,8 @@ final class WalletApi implements Api {
 
 	/** The app's page size (bean.BaseListBean.PAGE_SIZE). */
 	static final int PAGE_SIZE = 10;
-	/** Bill line types the bill screen filters by, as [stype, name]; 4 and 5 are money in. */
-	private static final String[][] BILL_TYPES = { { "", "全部" }, { "1", "消费" }, { "4", "充值" }, { "5", "退款" } };
+	/** Bill line types the bill screen filters by, as [stype, name]; the app counts 4 (and 5) as money in. */
+	private static final String[][] BILL_TYPES = { { "", "全部" }, { "1", "消费" }, { "4", "充值" } };
 	/** Red bag flags as the seed keeps them. */
 	private static final int REDBAG_USABLE = 0;
 	/** The red bag tabs the app asks for (flag) and the flags bean.UserRedbagListData shows. */
