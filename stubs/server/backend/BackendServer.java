@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
 public final class BackendServer {
 
 	/** The areas whose paths the server answers; a new area is one more entry here. */
-	private static final Api[] APIS = { new HomeApi(), new LoginApi(), new UserApi(), new PayApi() };
+	private static final Api[] APIS = { new HomeApi(), new LoginApi(), new UserApi(), new PayApi(), new MsgApi() };
 
 	/** Paths compare case-insensitively, as the original ASP server did. */
 	private static final Map<String, Api.Endpoint> ROUTES = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
