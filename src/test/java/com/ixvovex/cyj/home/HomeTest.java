@@ -69,7 +69,7 @@ public class HomeTest {
 	}
 
 	/** A later run: the guide was seen, so the splash opens the home tabs. */
-	static HomeTabActivity home() {
+	public static HomeTabActivity home() {
 		Application app = RuntimeEnvironment.getApplication();
 		new MySharedPreferences(app).setFirstDone(app);
 		Activity loading = AppHost.start(LoadingActivity.class, null);

@@ -18,11 +18,11 @@ import com.ixvovex.cyj.bean.LoginBean;
 import com.ixvovex.cyj.bean.MsgListData;
 import com.ixvovex.cyj.home.HomeActivity;
 import com.ixvovex.cyj.home.HomeTabActivity;
+import com.ixvovex.cyj.home.HomeTest;
 import com.ixvovex.cyj.host.AppHost;
 import com.ixvovex.cyj.loading.LoadingActivity;
 import com.ixvovex.cyj.other.WebViewActivity;
 import com.ixvovex.cyj.push.JPushReceiver;
-import com.my.utils.MySharedPreferences;
 import com.my.utils.SystemParamsUtils;
 
 import cn.jpush.android.api.JPushInterface;
@@ -51,15 +51,6 @@ public class MsgTest {
 		AppHost.backend();
 		app = RuntimeEnvironment.getApplication();
 		LoginBean.logout(app);
-	}
-
-	/** A later run (the guide was seen): the home tabs as the splash opens them. */
-	public static HomeTabActivity home() {
-		Application app = RuntimeEnvironment.getApplication();
-		new MySharedPreferences(app).setFirstDone(app);
-		Activity loading = AppHost.start(LoadingActivity.class, null);
-		AppHost.later(3000);
-		return (HomeTabActivity) AppHost.next(loading);
 	}
 
 	/** Taps a tab that asks for the login, logs in as user 1 with this password, taps it again. */
@@ -99,7 +90,7 @@ public class MsgTest {
 
 	@Test
 	public void messagesFilteredByTypeOpenTheirPageAndBackGoesHome() {
-		HomeTabActivity tabs = home();
+		HomeTabActivity tabs = HomeTest.home();
 		login(tabs, "main_tab_but_3", "abc123");
 		assertTrue(AppHost.shown(tabs) instanceof MsgActivity);
 		assertEquals("[订单已完成, 限时抢购开始, 欢迎使用]", titles(tabs).toString());
@@ -122,12 +113,12 @@ public class MsgTest {
 
 	@Test
 	public void homeStartsPushForTheUserAndTheReceiverTakesEachPush() {
-		HomeTabActivity tabs = home();
+		HomeTabActivity tabs = HomeTest.home();
 		// 未登录：推送停止
 		assertTrue(JPushInterface.isPushStopped(app));
 		assertEquals("0", JPushInterface.getAlias(app));
 		login(tabs, "main_tab_but_3", "abc123");
-		home();
+		HomeTest.home();
 		assertFalse(JPushInterface.isPushStopped(app));
 		assertEquals(SystemParamsUtils.getIMEI(), JPushInterface.getAlias(app));
 		assertTrue(JPushReceiver.isSuccess());
