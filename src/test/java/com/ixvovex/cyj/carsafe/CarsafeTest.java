@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -13,8 +12,7 @@ import com.ixvovex.cyj.R;
 import com.ixvovex.cyj.bean.LoginBean;
 import com.ixvovex.cyj.home.HomeTabActivity;
 import com.ixvovex.cyj.host.AppHost;
-import com.ixvovex.cyj.loading.LoadingActivity;
-import com.my.utils.MySharedPreferences;
+import com.ixvovex.cyj.host.Walk;
 import com.umeng.socialize.ShareAction;
 
 import org.json.JSONObject;
@@ -37,22 +35,13 @@ public class CarsafeTest {
 	@Before
 	public void setUp() {
 		AppHost.backend();
-		Application app = RuntimeEnvironment.getApplication();
-		LoginBean.logout(app);
-		new MySharedPreferences(app).setFirstDone(app);
+		LoginBean.logout(RuntimeEnvironment.getApplication());
 	}
 
 	@Test
 	public void offerOfTheCityThenAnAppointment() throws Exception {
-		Activity loading = AppHost.start(LoadingActivity.class, null);
-		AppHost.later(3000);
-		HomeTabActivity tabs = (HomeTabActivity) AppHost.next(loading);
-		AppHost.tap(tabs, "home_btn_carsafe");
-		Activity login = AppHost.next(tabs);
-		((EditText) AppHost.view(login, "edit_username")).setText("13800000001");
-		((EditText) AppHost.view(login, "edit_password")).setText("abc123");
-		AppHost.tap(login, "btn_ok");
-		AppHost.tap(tabs, "home_btn_carsafe");
+		HomeTabActivity tabs = Walk.home();
+		Walk.loginAt(tabs, "home_btn_carsafe");
 		Activity page = AppHost.next(tabs);
 		assertTrue(AppHost.text(page), AppHost.text(page).contains("车险年末特惠 | 商业险最低7折，再送洗车5次"));
 		AppHost.tap(page, "base_btn_right");

@@ -17,6 +17,7 @@ import com.ixvovex.cyj.bean.LoginBean;
 import com.ixvovex.cyj.home.city.CityChooseActivity;
 import com.ixvovex.cyj.home.city.CityListDate;
 import com.ixvovex.cyj.host.AppHost;
+import com.ixvovex.cyj.host.Walk;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -43,7 +44,7 @@ public class CityTest {
 
 	@Test
 	public void homeCityIsChosenFromTheServersListAndKept() {
-		HomeTabActivity tabs = HomeTest.home();
+		HomeTabActivity tabs = Walk.home();
 		Activity home = AppHost.shown(tabs);
 		AppHost.tap(tabs, "base_title_left_text");
 		Activity choose = AppHost.next(tabs);
@@ -60,7 +61,7 @@ public class CityTest {
 		ViewPager banner = (ViewPager) AppHost.view(tabs, "home_banner_zone").findViewById(R.id.viewpager);
 		assertEquals(1, banner.getAdapter().getCount());
 		// 下次启动还是福州
-		assertTrue(AppHost.text(HomeTest.home()).contains("福州"));
+		assertTrue(AppHost.text(Walk.home()).contains("福州"));
 	}
 
 	@Test

@@ -21,9 +21,9 @@ import com.ixvovex.cyj.R;
 import com.ixvovex.cyj.bean.LoginBean;
 import com.ixvovex.cyj.carsafe.CarsafeBaseActivity;
 import com.ixvovex.cyj.host.AppHost;
+import com.ixvovex.cyj.host.Walk;
 import com.ixvovex.cyj.loading.GuideActivity;
 import com.ixvovex.cyj.loading.LoadingActivity;
-import com.ixvovex.cyj.login.LoginActivity;
 import com.ixvovex.cyj.other.DanWebViewActivity;
 import com.ixvovex.cyj.other.WebViewActivity;
 import com.ixvovex.cyj.user.UserBaseActivity;
@@ -31,7 +31,6 @@ import com.ixvovex.cyj.user.msg.MsgActivity;
 import com.ixvovex.cyj.wash.PanicbuyActivity;
 import com.ixvovex.cyj.wash.WashActivity;
 import com.ixvovex.cyj.weizhang.WeizhangActivity;
-import com.my.utils.MySharedPreferences;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -68,25 +67,6 @@ public class HomeTest {
 		return AppHost.next(loading);
 	}
 
-	/** A later run: the guide was seen, so the splash opens the home tabs. */
-	public static HomeTabActivity home() {
-		Application app = RuntimeEnvironment.getApplication();
-		new MySharedPreferences(app).setFirstDone(app);
-		Activity loading = AppHost.start(LoadingActivity.class, null);
-		AppHost.later(3000);
-		return (HomeTabActivity) AppHost.next(loading);
-	}
-
-	/** Logs in on the login screen that {@code from} opened. */
-	static void login(Activity from) {
-		Activity login = AppHost.next(from);
-		assertTrue(login instanceof LoginActivity);
-		((EditText) AppHost.view(login, "edit_username")).setText("13800000001");
-		((EditText) AppHost.view(login, "edit_password")).setText("abc123");
-		AppHost.tap(login, "btn_ok");
-		assertTrue(LoginBean.isLogin());
-	}
-
 	@Test
 	public void splashThenGuideOnFirstRunThenHomeTabs() {
 		Activity guide = startApp();
@@ -108,10 +88,10 @@ public class HomeTest {
 
 	@Test
 	public void tabBarSwitchesTabsAndAsksLoginFirst() {
-		HomeTabActivity tabs = home();
+		HomeTabActivity tabs = Walk.home();
 		AppHost.tap(tabs, "main_tab_but_3");
 		assertTrue(AppHost.shown(tabs) instanceof HomeActivity);
-		login(tabs);
+		Walk.login(tabs);
 
 		AppHost.tap(tabs, "main_tab_but_2");
 		assertTrue(AppHost.shown(tabs) instanceof WeizhangActivity);
@@ -127,7 +107,7 @@ public class HomeTest {
 
 	@Test
 	public void homeShowsTheCitysBannersAndItsEntriesOpenTheirScreens() {
-		HomeTabActivity tabs = home();
+		HomeTabActivity tabs = Walk.home();
 		Activity home = AppHost.shown(tabs);
 		assertTrue(AppHost.text(tabs).contains("厦门"));
 		ViewPager banner = (ViewPager) AppHost.view(tabs, "home_banner_zone").findViewById(R.id.viewpager);
@@ -148,9 +128,7 @@ public class HomeTest {
 		assertTrue(AppHost.next(tabs) instanceof PanicbuyActivity);
 		AppHost.tap(tabs, "base_title_left_text");
 		assertTrue(AppHost.next(tabs) instanceof HomeCityChooseActivity);
-		AppHost.tap(tabs, "home_btn_carsafe");
-		login(tabs);
-		AppHost.tap(tabs, "home_btn_carsafe");
+		Walk.loginAt(tabs, "home_btn_carsafe");
 		assertTrue(AppHost.next(tabs) instanceof CarsafeBaseActivity);
 
 		EditText search = (EditText) AppHost.view(tabs, "home_edit_search");
@@ -168,28 +146,28 @@ public class HomeTest {
 	public void imeiIsPostedAndASavedLoginLogsInAgain() throws Exception {
 		String imei = "860000000000001";
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(imei);
-		HomeTabActivity tabs = home();
+		HomeTabActivity tabs = Walk.home();
 		JSONObject device = BackendServer.store().find("devices", "token", imei);
 		assertEquals("", device.getString("userid"));
 		AppHost.tap(tabs, "main_tab_but_4");
-		login(tabs);
+		Walk.login(tabs);
 
 		// 服务器上资料改了，下次启动自动登录后拿到新的
 		BackendServer.store().user("1").put("nickname", "小明二号");
-		home();
+		Walk.home();
 		assertEquals("小明二号", LoginBean.getInstance().getNickname());
 		assertEquals("1", BackendServer.store().find("devices", "token", imei).getString("userid"));
 	}
 
 	@Test
 	public void moreMenuOpensCarsafeAndMessagesWhenLoggedInAndTheAboutPage() {
-		HomeTabActivity tabs = home();
+		HomeTabActivity tabs = Walk.home();
 		AppHost.tap(tabs, "main_tab_but_5");
 		PopupWindow more = shadowOf(app).getLatestPopupWindow();
 		assertTrue(more.isShowing());
 		more.getContentView().findViewById(R.id.main_tab_but_1).performClick();
 		assertTrue(more.isShowing());
-		login(tabs);
+		Walk.login(tabs);
 		more.getContentView().findViewById(R.id.main_tab_but_1).performClick();
 		assertTrue(AppHost.next(tabs) instanceof CarsafeBaseActivity);
 		assertFalse(more.isShowing());

@@ -1,21 +1,24 @@
 package com.ixvovex.cyj.login;
 
+import static com.ixvovex.cyj.host.Walk.MOBILE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.ixvovex.cyj.bean.LoginBean;
+import com.ixvovex.cyj.home.HomeTabActivity;
 import com.ixvovex.cyj.host.AppHost;
+import com.ixvovex.cyj.host.Walk;
+import com.ixvovex.cyj.user.msg.MsgActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -28,21 +31,17 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-	private static final String MOBILE = "13800000001";
-
 	@Before
 	public void setUp() {
 		AppHost.backend();
 		LoginBean.logout(RuntimeEnvironment.getApplication());
 	}
 
-	// TEMP: opened the way its callers open it, until the home screen is in the build.
-	private Activity asker;
-
-	private Activity openLogin() {
-		asker = Robolectric.buildActivity(Activity.class).setup().get();
-		assertFalse(LoginActivity.toLoginIfNotLogin(asker, 0));
-		return AppHost.next(asker);
+	/** The login screen that the messages tab of the home tabs asks for. */
+	private static Activity openLogin() {
+		HomeTabActivity tabs = Walk.home();
+		AppHost.tap(tabs, "main_tab_but_3");
+		return AppHost.next(tabs);
 	}
 
 	private static void type(Activity activity, String id, String text) {
@@ -70,9 +69,12 @@ public class LoginTest {
 		assertTrue(login.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertTrue(LoginBean.isLogin());
-		// The next start reads the user from the file.
+		// The next start reads the user from the file and shows the tab without asking.
 		assertEquals(MOBILE, LoginBean.getFromCache().getPhone());
-		assertTrue(LoginActivity.toLoginIfNotLogin(asker, 0));
+		HomeTabActivity tabs = Walk.home();
+		AppHost.tap(tabs, "main_tab_but_3");
+		assertNull(AppHost.next(tabs));
+		assertTrue(AppHost.shown(tabs) instanceof MsgActivity);
 	}
 
 	@Test
@@ -85,9 +87,10 @@ public class LoginTest {
 	}
 
 	@Test
-	public void registersWithTheSentCode() {
-		Activity login = openLogin();
-		AppHost.tap(login, "btn_regist");
+	public void registersWithTheSentCodeFromTheHomeScreensButton() {
+		HomeTabActivity tabs = Walk.home();
+		AppHost.tap(tabs, "base_title_right_text");
+		Activity login = AppHost.next(tabs);
 		Activity regist = AppHost.next(login);
 		String mobile = "13900000009";
 		type(regist, "edit_username", "1390000");

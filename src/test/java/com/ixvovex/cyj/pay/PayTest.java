@@ -9,9 +9,8 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.ixvovex.cyj.R;
 import com.ixvovex.cyj.bean.LoginBean;
-import com.ixvovex.cyj.bean.OrderPostResultBean;
-import com.ixvovex.cyj.bean.UserRedbagListData;
 import com.ixvovex.cyj.host.AppHost;
+import com.ixvovex.cyj.host.Walk;
 import com.ixvovex.cyj.user.info.RechargeActivity;
 import com.ixvovex.cyj.user.order.OrderBaseActivity;
 import com.ixvovex.cyj.wxapi.WXPayEntryActivity;
@@ -22,10 +21,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
 
 import backend.BackendServer;
 
@@ -35,40 +33,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Paying the seed's unpaid flash-sale order QG202505020001 (39 yuan, user 1: balance 200 yuan, pay
- * password 123456, red bag 1 of 5 yuan) and recharging, against the backend stand-in.
+ * Paying for shop 1's wash deal 11 (25 yuan) bought on its detail screen by user 1 (balance 200 yuan,
+ * pay password 123456, red bag 1 of 5 yuan) and recharging, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
-	private static final String ORDER = "QG202505020001";
 
-	/** User 1 logged in, as the deal screens ask before buying. */
 	@Before
 	public void setUp() {
 		AppHost.backend();
-		LoginBean user = new LoginBean();
-		user.setUserid("1");
-		user.save();
+		LoginBean.logout(RuntimeEnvironment.getApplication());
 	}
 
-	/** The pay screen as the deal screens open it: the order the server made, type 1 (flash sale). */
-	private static PayActivity openPay(boolean withRedbag) {
-		OrderPostResultBean bean = new OrderPostResultBean();
-		bean.setOrderid(ORDER);
-		bean.setShop_name("思明快洁洗车");
-		bean.setOrder_name("精洗套餐限时抢");
-		bean.setPrice(3900);
-		bean.setYueer(20000);
-		ArrayList<UserRedbagListData> redbags = new ArrayList<UserRedbagListData>();
-		if (withRedbag) {
-			UserRedbagListData redbag = new UserRedbagListData();
-			redbag.setId("1");
-			redbag.setPrice(500);
-			redbags.add(redbag);
-		}
-		bean.setHongbao_list(redbags);
-		Intent intent = new Intent().putExtra("data", bean).putExtra("type", 1);
-		return AppHost.start(PayActivity.class, intent);
+	/** The pay screen of a new order of deal 11, red bag 1 left unused or not. */
+	private static PayActivity openPay(boolean withRedbag) throws Exception {
+		record("redbags", "id", "1").put("flag", withRedbag ? 0 : 1);
+		return Walk.buy(Walk.home());
+	}
+
+	/** The order the pay screen pays, as the server keeps it. */
+	private static JSONObject order(PayActivity pay) throws Exception {
+		return record("orders", "orderid", pay.mOrderPostResultBean.getOrderid());
 	}
 
 	/** Types the pay password into the password pop-up that the pay button opened. */
@@ -94,16 +79,16 @@ public class PayTest {
 		AppHost.tap(pay, "btn_ok");
 		typePassword(pay, "123456");
 
-		assertEquals(0, record("orders", "orderid", ORDER).getInt("flag"));
-		assertEquals(20000 - 3900, record("users", "id", "1").getLong("money"));
+		assertEquals(0, order(pay).getInt("flag"));
+		assertEquals(20000 - 2500, record("users", "id", "1").getLong("money"));
 		assertEquals("支付成功", dialogText());
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
 		assertTrue(pay.isFinishing());
 		Activity orders = AppHost.next(pay);
 		assertTrue(orders instanceof OrderBaseActivity);
-		assertEquals(1, orders.getIntent().getIntExtra("type", -1));
+		assertEquals(0, orders.getIntent().getIntExtra("type", -1));
 		assertEquals(1, orders.getIntent().getIntExtra("index", -1));
-		assertTrue(AppHost.text(orders).contains("实付款：39元"));
+		assertTrue(AppHost.text(orders).contains("实付款：25元"));
 	}
 
 	@Test
@@ -113,12 +98,12 @@ public class PayTest {
 		typePassword(pay, "654321");
 		assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
 
-		record("users", "id", "1").put("money", 3800);
+		record("users", "id", "1").put("money", 2400);
 		AppHost.tap(pay, "btn_ok");
 		typePassword(pay, "123456");
 		assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
-		assertEquals(3800, record("users", "id", "1").getLong("money"));
-		assertEquals(-1, record("orders", "orderid", ORDER).getInt("flag"));
+		assertEquals(2400, record("users", "id", "1").getLong("money"));
+		assertEquals(-1, order(pay).getInt("flag"));
 	}
 
 	@Test
@@ -127,11 +112,11 @@ public class PayTest {
 		assertTrue(AppHost.text(pay).contains("1张可用 | 红包1"));
 		AppHost.tap(pay, "btn_ok");
 		typePassword(pay, "123456");
-		assertEquals(20000 - 3400, record("users", "id", "1").getLong("money"));
-		assertEquals(500, record("orders", "orderid", ORDER).getLong("hongbao"));
+		assertEquals(20000 - 2000, record("users", "id", "1").getLong("money"));
+		assertEquals(500, order(pay).getLong("hongbao"));
 		assertEquals(1, record("redbags", "id", "1").getInt("flag"));
 
-		PayActivity none = openPay(false);
+		PayActivity none = Walk.buy(Walk.home());
 		assertTrue(AppHost.text(none).contains("0张可用"));
 		AppHost.tap(none, "pay_way_redbag");
 		assertEquals("没有可用红包", ShadowToast.getTextOfLatestToast());
@@ -144,15 +129,13 @@ public class PayTest {
 		assertTrue(AppHost.view(pay, "pay_way_weixin").isSelected());
 		AppHost.tap(pay, "btn_ok");
 		Intent weixin = shadowOf(pay).peekNextStartedActivity();
-		assertEquals("wx" + ORDER, weixin.getStringExtra("wxapi_resp_prepayid"));
+		assertEquals("wx" + pay.mOrderPostResultBean.getOrderid(), weixin.getStringExtra("wxapi_resp_prepayid"));
 		AppHost.next(pay);
 		assertEquals("支付结果：已取消", dialogText());
-		assertEquals(-1, record("orders", "orderid", ORDER).getInt("flag"));
+		assertEquals(-1, order(pay).getInt("flag"));
 
 		WXAPIFactory.setPaid(true);
 		try {
-			pay = openPay(false);
-			AppHost.tap(pay, "pay_way_money");
 			AppHost.tap(pay, "btn_ok");
 			AppHost.next(pay);
 			assertEquals("支付结果：支付成功", dialogText());
@@ -166,13 +149,10 @@ public class PayTest {
 		AppHost.tap(pay, "btn_ok");
 		assertEquals("支付失败", dialogText());
 		assertEquals(20000, record("users", "id", "1").getLong("money"));
-		assertEquals(-1, record("orders", "orderid", ORDER).getInt("flag"));
+		assertEquals(-1, order(pay).getInt("flag"));
 
 		PayTask.setPaid(true);
 		try {
-			pay = openPay(false);
-			AppHost.tap(pay, "pay_way_money");
-			AppHost.tap(pay, "pay_way_alipay");
 			AppHost.tap(pay, "btn_ok");
 			assertEquals("支付成功", dialogText());
 		} finally {
@@ -182,6 +162,10 @@ public class PayTest {
 
 	@Test
 	public void weixinRechargeLeavesBalance() throws Exception {
+		// Opened as the user centre opens it (that part is still being finished), user 1 logged in.
+		LoginBean user = new LoginBean();
+		user.setUserid("1");
+		user.save();
 		RechargeActivity recharge = AppHost.start(RechargeActivity.class, new Intent());
 		AppHost.tap(recharge, "btn_ok");
 		assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());

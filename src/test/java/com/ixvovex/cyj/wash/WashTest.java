@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -15,12 +16,11 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixvovex.cyj.R;
-import com.ixvovex.cyj.basis.BasisApp;
-import com.ixvovex.cyj.bean.HomeCityListData;
 import com.ixvovex.cyj.bean.LoginBean;
 import com.ixvovex.cyj.bean.ShopListData;
+import com.ixvovex.cyj.home.HomeTabActivity;
 import com.ixvovex.cyj.host.AppHost;
-import com.ixvovex.cyj.login.LoginActivity;
+import com.ixvovex.cyj.host.Walk;
 import com.ixvovex.cyj.other.PhotoAlbumActivity;
 import com.ixvovex.cyj.other.PhotoScanActivity;
 import com.ixvovex.cyj.pay.PayActivity;
@@ -63,15 +63,11 @@ public class WashTest {
 		BaiduLocUtil.mLocation = null;
 	}
 
-	/** Opens a screen of this area the way the home screen does: in Xiamen, with the home screen's extras. */
-	private static <T extends Activity> T fromHome(Class<T> cls, String key) {
-		HomeCityListData city = new HomeCityListData();
-		city.setId(HomeCityListData.INIT_ID);
-		city.setCity(HomeCityListData.INIT_CITY);
-		BasisApp.mCityData = city;
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
-		intent.putExtra("key", key);
-		return AppHost.start(cls, intent);
+	/** The screen that this button of the home screen opens, in a later run of the app. */
+	private static Activity fromHome(String button) {
+		HomeTabActivity tabs = Walk.home();
+		AppHost.tap(tabs, button);
+		return AppHost.next(tabs);
 	}
 
 	private static ListView list(Activity activity) {
@@ -112,20 +108,11 @@ public class WashTest {
 		return BackendServer.store().find("shops", "id", id);
 	}
 
-	private static void login(Activity from) {
-		Activity login = AppHost.next(from);
-		assertTrue(login instanceof LoginActivity);
-		((EditText) login.findViewById(R.id.edit_username)).setText("13800000001");
-		((EditText) login.findViewById(R.id.edit_password)).setText("abc123");
-		AppHost.tap(login, "btn_ok");
-		assertTrue(LoginBean.isLogin());
-	}
-
 	@Test
 	public void washListSortsAndFiltersByArea() throws Exception {
 		shop("1").put("pingfen", 3);
-		WashActivity wash = fromHome(WashActivity.class, null);
-		assertEquals("思明快洁洗车 0m;湖里车美洗护 0m;", shops(wash));
+		Activity wash = fromHome("home_btn_wash");
+		assertEquals("思明快洁洗车 0m;湖里车美洗护 6.2km;", shops(wash));
 
 		filter(wash, "filter_distance", 2);
 		assertEquals("好评优先", ((TextView) AppHost.view(wash, "filter_text_distance")).getText().toString());
@@ -142,19 +129,23 @@ public class WashTest {
 	public void washListLoadsTheNextPageAndTakesTheHomeKeyword() throws Exception {
 		for (int i = 0; i < 10; i++)
 			BackendServer.store().list("shops").put(new JSONObject(shop("2").toString()).put("id", "9" + i));
-		WashActivity wash = fromHome(WashActivity.class, null);
+		Activity wash = fromHome("home_btn_wash");
 		assertEquals(10, shops(wash).split(";").length);
-		wash.onPullUpToRefresh(null);
+		((WashActivity) wash).onPullUpToRefresh(null);
 		AppHost.settle();
 		assertEquals(12, shops(wash).split(";").length);
 
-		wash = fromHome(WashActivity.class, "思明");
+		HomeTabActivity tabs = Walk.home();
+		EditText search = (EditText) AppHost.view(tabs, "home_edit_search");
+		search.setText("思明");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		wash = AppHost.next(tabs);
 		assertTrue(shops(wash), shops(wash).matches("思明快洁洗车 [^;]*;"));
 	}
 
 	@Test
 	public void mapShowsShopsAndOpensTheTappedOne() {
-		WashActivity wash = fromHome(WashActivity.class, null);
+		Activity wash = fromHome("home_btn_wash");
 		AppHost.tap(wash, "base_btn_right");
 		Activity map = AppHost.next(wash);
 		AppHost.later(300);
@@ -173,9 +164,7 @@ public class WashTest {
 
 	@Test
 	public void shopDetailShowsPhotosCommentsAndCallsSharesNavigates() {
-		WashActivity wash = fromHome(WashActivity.class, null);
-		clickItem(list(wash), 2);
-		Activity detail = AppHost.next(wash);
+		Activity detail = Walk.shop(Walk.home());
 		String text = AppHost.text(detail);
 		assertTrue(text, text.contains("公司名：思明快洁洗车") && text.contains("25") && text.contains("2人评价"));
 
@@ -210,7 +199,7 @@ public class WashTest {
 
 	@Test
 	public void panicBuyListsShopsTheirDealsAndADeal() {
-		PanicbuyActivity panic = fromHome(PanicbuyActivity.class, null);
+		Activity panic = fromHome("home_btn_panicbuy");
 		String text = AppHost.text(panic);
 		assertTrue(text, text.contains("精洗套餐限时抢") && text.contains("镀晶一次特价"));
 		clickItem(list(panic), 2);
@@ -224,9 +213,9 @@ public class WashTest {
 
 	@Test
 	public void buyingGoesThroughLoginThenMakesTheOrderAndOpensPay() throws Exception {
-		WashActivity wash = fromHome(WashActivity.class, null);
+		Activity wash = fromHome("home_btn_wash");
 		row(wash, 1).findViewById(R.id.wash_btn_buy).performClick();
-		login(wash);
+		Walk.login(wash);
 		row(wash, 1).findViewById(R.id.wash_btn_buy).performClick();
 		AppHost.settle();
 		Activity pay = AppHost.next(wash);
@@ -240,7 +229,7 @@ public class WashTest {
 		AppHost.tap(wash, "filter_cate");
 		assertTrue(AppHost.next(wash) instanceof OrderBaseActivity);
 
-		PanicbuyActivity panic = fromHome(PanicbuyActivity.class, null);
+		Activity panic = fromHome("home_btn_panicbuy");
 		clickItem(list(panic), 2);
 		Activity shop = AppHost.next(panic);
 		clickItem((AdapterView<?>) AppHost.view(shop, "detail_listview"), 0);

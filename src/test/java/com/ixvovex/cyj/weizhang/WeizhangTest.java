@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,8 +13,7 @@ import com.ixvovex.cyj.bean.LoginBean;
 import com.ixvovex.cyj.home.HomeActivity;
 import com.ixvovex.cyj.home.HomeTabActivity;
 import com.ixvovex.cyj.host.AppHost;
-import com.ixvovex.cyj.loading.LoadingActivity;
-import com.my.utils.MySharedPreferences;
+import com.ixvovex.cyj.host.Walk;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,21 +34,14 @@ public class WeizhangTest {
 	@Before
 	public void setUp() {
 		AppHost.backend();
-		Application app = RuntimeEnvironment.getApplication();
-		LoginBean.logout(app);
-		new MySharedPreferences(app).setFirstDone(app);
+		LoginBean.logout(RuntimeEnvironment.getApplication());
 	}
 
 	@Test
 	public void chooseTheCarLookUpAndSeeItsRecords() {
-		Activity loading = AppHost.start(LoadingActivity.class, null);
-		AppHost.later(3000);
-		HomeTabActivity tabs = (HomeTabActivity) AppHost.next(loading);
+		HomeTabActivity tabs = Walk.home();
 		AppHost.tap(tabs, "main_tab_but_2");
-		Activity login = AppHost.next(tabs);
-		((EditText) AppHost.view(login, "edit_username")).setText("13800000002");
-		((EditText) AppHost.view(login, "edit_password")).setText("pass456");
-		AppHost.tap(login, "btn_ok");
+		Walk.login(tabs, "13800000002", "pass456");
 		AppHost.tap(tabs, "main_tab_but_2");
 		Activity form = AppHost.shown(tabs);
 		assertTrue(form instanceof WeizhangActivity);

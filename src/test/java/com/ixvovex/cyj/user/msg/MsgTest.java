@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -18,8 +17,8 @@ import com.ixvovex.cyj.bean.LoginBean;
 import com.ixvovex.cyj.bean.MsgListData;
 import com.ixvovex.cyj.home.HomeActivity;
 import com.ixvovex.cyj.home.HomeTabActivity;
-import com.ixvovex.cyj.home.HomeTest;
 import com.ixvovex.cyj.host.AppHost;
+import com.ixvovex.cyj.host.Walk;
 import com.ixvovex.cyj.loading.LoadingActivity;
 import com.ixvovex.cyj.other.WebViewActivity;
 import com.ixvovex.cyj.push.JPushReceiver;
@@ -53,16 +52,6 @@ public class MsgTest {
 		LoginBean.logout(app);
 	}
 
-	/** Taps a tab that asks for the login, logs in as user 1 with this password, taps it again. */
-	public static void login(HomeTabActivity tabs, String tab, String password) {
-		AppHost.tap(tabs, tab);
-		Activity login = AppHost.next(tabs);
-		((EditText) AppHost.view(login, "edit_username")).setText("13800000001");
-		((EditText) AppHost.view(login, "edit_password")).setText(password);
-		AppHost.tap(login, "btn_ok");
-		AppHost.tap(tabs, tab);
-	}
-
 	private static ListView list(HomeTabActivity tabs) {
 		return ((PullToRefreshListView) AppHost.view(tabs, "listview")).getRefreshableView();
 	}
@@ -90,8 +79,8 @@ public class MsgTest {
 
 	@Test
 	public void messagesFilteredByTypeOpenTheirPageAndBackGoesHome() {
-		HomeTabActivity tabs = HomeTest.home();
-		login(tabs, "main_tab_but_3", "abc123");
+		HomeTabActivity tabs = Walk.home();
+		Walk.loginAt(tabs, "main_tab_but_3");
 		assertTrue(AppHost.shown(tabs) instanceof MsgActivity);
 		assertEquals("[订单已完成, 限时抢购开始, 欢迎使用]", titles(tabs).toString());
 
@@ -113,12 +102,12 @@ public class MsgTest {
 
 	@Test
 	public void homeStartsPushForTheUserAndTheReceiverTakesEachPush() {
-		HomeTabActivity tabs = HomeTest.home();
+		HomeTabActivity tabs = Walk.home();
 		// 未登录：推送停止
 		assertTrue(JPushInterface.isPushStopped(app));
 		assertEquals("0", JPushInterface.getAlias(app));
-		login(tabs, "main_tab_but_3", "abc123");
-		HomeTest.home();
+		Walk.loginAt(tabs, "main_tab_but_3");
+		Walk.home();
 		assertFalse(JPushInterface.isPushStopped(app));
 		assertEquals(SystemParamsUtils.getIMEI(), JPushInterface.getAlias(app));
 		assertTrue(JPushReceiver.isSuccess());

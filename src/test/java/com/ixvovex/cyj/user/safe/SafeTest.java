@@ -8,19 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixvovex.cyj.R;
 import com.ixvovex.cyj.bean.LoginBean;
-import com.ixvovex.cyj.bean.OrderPostResultBean;
 import com.ixvovex.cyj.home.HomeTabActivity;
-import com.ixvovex.cyj.home.HomeTest;
 import com.ixvovex.cyj.host.AppHost;
+import com.ixvovex.cyj.host.Walk;
 import com.ixvovex.cyj.pay.PayActivity;
-import com.ixvovex.cyj.user.msg.MsgTest;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -49,7 +46,7 @@ public class SafeTest {
 
 	/** Home tabs, user 1 logged in on the user tab, its info screen. */
 	private static Activity info(HomeTabActivity tabs) {
-		MsgTest.login(tabs, "main_tab_but_4", "abc123");
+		Walk.loginAt(tabs, "main_tab_but_4");
 		AppHost.tap(tabs, "user_login_zone");
 		return AppHost.next(AppHost.shown(tabs));
 	}
@@ -85,7 +82,7 @@ public class SafeTest {
 
 	@Test
 	public void changesLoginPasswordThenLogsInWithIt() throws Exception {
-		HomeTabActivity tabs = HomeTest.home();
+		HomeTabActivity tabs = Walk.home();
 		Activity info = info(tabs);
 		Activity pwd = open(info, "user_item_password");
 		passwords(pwd, "abc123", "new789", "new780");
@@ -102,36 +99,32 @@ public class SafeTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
 		HomeTabActivity again = (HomeTabActivity) AppHost.next(info);
 		assertFalse(LoginBean.isLogin());
-		MsgTest.login(again, "main_tab_but_4", "new789");
+		AppHost.tap(again, "main_tab_but_4");
+		Walk.login(again, Walk.MOBILE, "new789");
 		assertTrue(LoginBean.isLogin());
 	}
 
 	@Test
 	public void changesPayPasswordThenPaysWithIt() throws Exception {
-		Activity pay = open(info(HomeTest.home()), "user_item_paypassword");
+		Activity pay = open(info(Walk.home()), "user_item_paypassword");
 		passwords(pay, "123456", "24680", "24680");
 		assertEquals("请输入6位数支付密码", ShadowToast.getTextOfLatestToast());
 		assertEquals(Store.md5("123456"), user().getString("paypwd"));
 		passwords(pay, "123456", "246800", "246800");
 		assertEquals("支付密码修改成功", closeDialog());
 
-		// The seed's unpaid order of user 1, on the pay screen as the deal screens open it.
-		OrderPostResultBean order = new OrderPostResultBean();
-		order.setOrderid("QG202505020001");
-		order.setPrice(3900);
-		order.setYueer(20000);
-		PayActivity payScreen = AppHost.start(PayActivity.class,
-				new Intent().putExtra("data", order).putExtra("type", 1));
+		// 新密码买一单洗车：首页的洗车列表、第一家店、购买
+		PayActivity payScreen = Walk.buy(Walk.home());
 		AppHost.tap(payScreen, "btn_ok");
 		PopupWindow password = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((EditText) password.getContentView().findViewById(R.id.pay_passwrod)).setText("246800");
 		AppHost.settle();
-		assertEquals(0, BackendServer.store().find("orders", "orderid", "QG202505020001").getInt("flag"));
+		assertEquals(0, BackendServer.store().where("orders", "itemid", "11").get(1).getInt("flag"));
 	}
 
 	@Test
 	public void setsQuestionsThenRecoversThePasswordWithThem() throws Exception {
-		HomeTabActivity tabs = HomeTest.home();
+		HomeTabActivity tabs = Walk.home();
 		Activity info = info(tabs);
 		Activity questions = open(info, "user_item_safequestion");
 		assertTrue(AppHost.text(questions).contains("您母亲的姓名是？"));
