@@ -59,6 +59,15 @@ public final class Walk {
 		AppHost.tap(from, idName);
 	}
 
+	/** The user centre, the home screen's 4th tab, user 1 logging in first if asked. */
+	public static Activity user(HomeTabActivity tabs) {
+		if (LoginBean.isLogin())
+			AppHost.tap(tabs, "main_tab_but_4");
+		else
+			loginAt(tabs, "main_tab_but_4");
+		return AppHost.shown(tabs);
+	}
+
 	/** Shop 1's detail with its wash deal 11: the home screen's wash button, the first shop of the list. */
 	public static Activity shop(HomeTabActivity tabs) {
 		AppHost.tap(tabs, "home_btn_wash");

@@ -162,11 +162,9 @@ public class PayTest {
 
 	@Test
 	public void weixinRechargeLeavesBalance() throws Exception {
-		// Opened as the user centre opens it (that part is still being finished), user 1 logged in.
-		LoginBean user = new LoginBean();
-		user.setUserid("1");
-		user.save();
-		RechargeActivity recharge = AppHost.start(RechargeActivity.class, new Intent());
+		Activity user = Walk.user(Walk.home());
+		AppHost.tap(user, "user_btn_recharge");
+		RechargeActivity recharge = (RechargeActivity) AppHost.next(user);
 		AppHost.tap(recharge, "btn_ok");
 		assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(recharge).peekNextStartedActivity());

@@ -8,15 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.ixvovex.cyj.basis.BasisApp;
-import com.ixvovex.cyj.bean.HomeCityListData;
 import com.ixvovex.cyj.bean.LoginBean;
 import com.ixvovex.cyj.host.AppHost;
+import com.ixvovex.cyj.host.Walk;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
@@ -32,8 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 /**
- * The user's cars, from the user centre's "我的车辆" (started here as UserBaseActivity starts it,
- * user 1 logged in and the home city set as HomeActivity sets it), against the backend stand-in.
+ * The user's cars, from the user centre's "我的车辆" (user 1 logging in on the way), against the
+ * backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarsTest {
@@ -41,17 +39,14 @@ public class CarsTest {
 	@Before
 	public void setUp() {
 		AppHost.backend();
-		LoginBean login = new LoginBean();
-		login.setUserid("1");
-		login.save();
-		BasisApp.mCityData = new HomeCityListData();
-		BasisApp.mCityData.setId("119");
-		BasisApp.mCityData.setCity("厦门");
+		LoginBean.logout(RuntimeEnvironment.getApplication());
 	}
 
 	@Test
 	public void listAddChangeAndDeleteCars() throws Exception {
-		Activity list = AppHost.start(CarListActivity.class, new Intent(RuntimeEnvironment.getApplication(), CarListActivity.class));
+		Activity user = Walk.user(Walk.home());
+		AppHost.tap(user, "user_car");
+		Activity list = AppHost.next(user);
 		assertTrue(AppHost.text(list), AppHost.text(list).contains("闽D12345 | 大众 | 朗逸 | 车险公司：平安保险 | 购险时间：2025/3/1"));
 
 		// 添加：车牌与品牌车系不全时由界面拦下

@@ -14,12 +14,12 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixvovex.cyj.R;
-import com.ixvovex.cyj.basis.BasisApp;
-import com.ixvovex.cyj.bean.HomeCityListData;
 import com.ixvovex.cyj.bean.LoginBean;
 import com.ixvovex.cyj.bean.OrderListData;
 import com.ixvovex.cyj.bean.OrderPostResultBean;
+import com.ixvovex.cyj.home.HomeTabActivity;
 import com.ixvovex.cyj.host.AppHost;
+import com.ixvovex.cyj.host.Walk;
 import com.ixvovex.cyj.pay.PayActivity;
 import com.my.utils.useful.SelectPicPopupWindow;
 import com.umeng.socialize.ShareAction;
@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,26 +43,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The orders screen as the user centre, the deal screens and the pay screen open it (extras type:
- * 0 wash, 1 panic buy; index: the tab), for user 1 of the seed: 1001 wash order paid and unused,
- * 1002 panic order unpaid, 1003 wash order used and awaiting a comment.
+ * The orders screen as the app opens it (the user centre's "my packages": wash orders; the panic-buy
+ * screen's orders button: panic orders; both on the unpaid tab), for user 1 of the seed, who logs in
+ * on the way: 1001 wash order paid and unused, 1002 panic order unpaid, 1003 wash order used and
+ * awaiting a comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 
-	/** User 1 logged in, the city the home screen starts on. */
 	@Before
 	public void setUp() {
 		AppHost.backend();
-		LoginBean user = new LoginBean();
-		user.setUserid("1");
-		user.save();
-		BasisApp.mCityData = new HomeCityListData();
-		BasisApp.mCityData.setId("119");
+		LoginBean.logout(RuntimeEnvironment.getApplication());
 	}
 
-	private static OrderBaseActivity openOrders(int type, int index) {
-		return AppHost.start(OrderBaseActivity.class, new Intent().putExtra("type", type).putExtra("index", index));
+	/** The user centre's "my packages": wash orders. */
+	private static OrderBaseActivity washOrders() {
+		Activity user = Walk.user(Walk.home());
+		AppHost.tap(user, "user_package");
+		return (OrderBaseActivity) AppHost.next(user);
+	}
+
+	/** The panic-buy screen's orders button, opened from the home screen: panic orders. */
+	private static OrderBaseActivity panicOrders() {
+		HomeTabActivity tabs = Walk.home();
+		AppHost.tap(tabs, "home_btn_panicbuy");
+		Activity panic = AppHost.next(tabs);
+		Walk.loginAt(panic, "filter_cate");
+		return (OrderBaseActivity) AppHost.next(panic);
 	}
 
 	/** The list of the tab shown. */
@@ -93,29 +102,27 @@ public class OrderTest {
 	}
 
 	@Test
-	public void opensOnAskedTabAndListsOrdersAndRefreshes() throws Exception {
-		// the user centre: no extras, wash orders, unpaid tab
-		OrderBaseActivity orders = AppHost.start(OrderBaseActivity.class, new Intent());
+	public void opensOnUnpaidTabSwitchesTabsAndRefreshes() throws Exception {
+		OrderBaseActivity orders = washOrders();
 		assertTrue(AppHost.view(orders, "main_tab_but_1").isSelected());
 		assertEquals("待付款", ((TextView) AppHost.view(orders, "base_title_text")).getText());
 		assertEquals(0, count(orders));
-		// the pay screen after paying a panic order: the unused tab
-		orders = openOrders(1, 1);
+		AppHost.tap(orders, "main_tab_but_2");
 		assertTrue(AppHost.view(orders, "main_tab_but_2").isSelected());
 		assertEquals("未消费", ((TextView) AppHost.view(orders, "base_title_text")).getText());
-		assertEquals(0, count(orders));
+		assertEquals(1, count(orders));
 
-		order("1002").put("flag", 0);
+		order("1003").put("flag", 0);
 		OrderListFragment shown = (OrderListFragment) orders.mAdapter.getItem(1);
 		shown.onPullDownToRefresh(list(orders));
 		AppHost.settle();
-		assertEquals(1, count(orders));
-		assertEquals("1002", ((OrderListData) list(orders).getRefreshableView().getItemAtPosition(1)).getId());
+		assertEquals(2, count(orders));
+		assertEquals("1003", ((OrderListData) list(orders).getRefreshableView().getItemAtPosition(2)).getId());
 	}
 
 	@Test
 	public void unpaidOrderGoesToPayAndPaidOrderShowsDetail() throws Exception {
-		OrderBaseActivity orders = openOrders(1, 0);
+		OrderBaseActivity orders = panicOrders();
 		tapInRow(orders, 0, R.id.order_btn_pay);
 		Intent pay = shadowOf(orders).getNextStartedActivity();
 		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
@@ -128,7 +135,8 @@ public class OrderTest {
 		assertEquals(null, order("1002"));
 		assertEquals(0, count(orders));
 
-		orders = openOrders(0, 1);
+		orders = washOrders();
+		AppHost.tap(orders, "main_tab_but_2");
 		ListView listView = list(orders).getRefreshableView();
 		listView.performItemClick(null, 1, 1);
 		Activity detail = AppHost.next(orders);
@@ -148,7 +156,8 @@ public class OrderTest {
 
 	@Test
 	public void refundNeedsReasonAndChangesOrder() throws Exception {
-		OrderBaseActivity orders = openOrders(0, 1);
+		OrderBaseActivity orders = washOrders();
+		AppHost.tap(orders, "main_tab_but_2");
 		list(orders).getRefreshableView().performItemClick(null, 1, 1);
 		Intent toDetail = shadowOf(orders).peekNextStartedActivity();
 		Activity detail = AppHost.next(orders);
@@ -180,7 +189,8 @@ public class OrderTest {
 
 	@Test
 	public void useThenCommentWithStarsTextAndPhoto() throws Exception {
-		OrderBaseActivity orders = openOrders(0, 1);
+		OrderBaseActivity orders = washOrders();
+		AppHost.tap(orders, "main_tab_but_2");
 		tapInRow(orders, 0, R.id.order_btn_use);
 		tapDialog(R.id.dialog_positive);
 		assertEquals(1, order("1001").getInt("flag"));
