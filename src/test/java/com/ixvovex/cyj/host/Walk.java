@@ -86,12 +86,4 @@ public final class Walk {
 			loginAt(detail, "detail_btn_buy");
 		return (PayActivity) AppHost.next(detail);
 	}
-
-	/** The screen an entry of the user centre opens: home tabs, user 1 logged in on the user tab, the entry tapped. */
-	public static Activity userEntry(String idName) {
-		HomeTabActivity tabs = home();
-		loginAt(tabs, "main_tab_but_4");
-		AppHost.tap(tabs, idName);
-		return AppHost.next(AppHost.shown(tabs));
-	}
 }

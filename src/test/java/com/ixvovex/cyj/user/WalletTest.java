@@ -24,7 +24,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixvovex.cyj.R;
 import com.ixvovex.cyj.basis.MyViewPagerAdapter;
 import com.ixvovex.cyj.bean.UserRedbagListData;
-import com.ixvovex.cyj.bean.LoginBean;
 import com.ixvovex.cyj.host.AppHost;
 import com.ixvovex.cyj.host.Walk;
 import com.ixvovex.cyj.user.bank.AddBankActivity;
@@ -56,12 +55,11 @@ public class WalletTest {
 	@Before
 	public void setUp() {
 		AppHost.backend();
-		LoginBean.logout(RuntimeEnvironment.getApplication());
 	}
 
 	@Test
 	public void bankCardsListAddAndUnbind() throws Exception {
-		Activity list = Walk.userEntry("user_bank");
+		Activity list = entry("user_bank");
 		assertTrue(list instanceof BankListActivity);
 		assertEquals(1, rows(list));
 		assertTrue(AppHost.text(list).contains("6216610000000001234"));
@@ -109,7 +107,7 @@ public class WalletTest {
 
 	@Test
 	public void billByMonthAndType() {
-		Activity bill = Walk.userEntry("user_bill");
+		Activity bill = entry("user_bill");
 		assertTrue(bill instanceof BillActivity);
 		AppHost.tap(bill, "bill_btn_current_month");
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -138,7 +136,7 @@ public class WalletTest {
 
 	@Test
 	public void redBagTabs() {
-		Activity redbags = Walk.userEntry("user_red_bag");
+		Activity redbags = entry("user_red_bag");
 		assertTrue(redbags instanceof RedBagBaseActivity);
 		ViewPager pager = (ViewPager) AppHost.view(redbags, "viewpager");
 		MyViewPagerAdapter pages = (MyViewPagerAdapter) pager.getAdapter();
@@ -160,7 +158,7 @@ public class WalletTest {
 			BackendServer.store().list("washflow").put(new JSONObject().put("id", String.valueOf(10 + i)).put("shopid", "1")
 					.put("userid", "1").put("phone", "13800000001").put("title", "普通洗车")
 					.put("orderid", "XC2025040" + i).put("sdate", String.format("2025-03-%02d 10:00:00", i)));
-		WashflowListActivity flow = (WashflowListActivity) Walk.userEntry("user_washflow");
+		WashflowListActivity flow = (WashflowListActivity) entry("user_washflow");
 		PullToRefreshListView list = (PullToRefreshListView) AppHost.view(flow, "listview");
 		assertEquals(10, rows(flow));
 		assertTrue(AppHost.text(flow).contains("138****0001"));
@@ -199,5 +197,12 @@ public class WalletTest {
 		assertTrue(opened.isFinishing());
 		shadowOf(opener).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
 		AppHost.settle();
+	}
+
+	/** The screen this entry of the user centre opens, the user centre reached from the app's start. */
+	private static Activity entry(String idName) {
+		Activity user = Walk.user(Walk.home());
+		AppHost.tap(user, idName);
+		return AppHost.next(user);
 	}
 }

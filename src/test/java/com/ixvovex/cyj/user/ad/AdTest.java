@@ -20,7 +20,6 @@ import com.ixvovex.cyj.R;
 import com.ixvovex.cyj.basis.MyViewPagerAdapter;
 import com.ixvovex.cyj.bean.AdListData;
 import com.ixvovex.cyj.bean.OrderPostResultBean;
-import com.ixvovex.cyj.bean.LoginBean;
 import com.ixvovex.cyj.host.AppHost;
 import com.ixvovex.cyj.host.Walk;
 import com.ixvovex.cyj.pay.PayActivity;
@@ -46,7 +45,6 @@ public class AdTest {
 	@Before
 	public void setUp() {
 		AppHost.backend();
-		LoginBean.logout(RuntimeEnvironment.getApplication());
 	}
 
 	@Test
@@ -119,8 +117,11 @@ public class AdTest {
 		assertEquals("￥600.0", text(detail, "ad_total_money"));
 	}
 
+	/** The ad screen from the user centre's ad entry, the user centre reached from the app's start. */
 	private static AdBaseActivity open() {
-		return (AdBaseActivity) Walk.userEntry("user_ad");
+		Activity user = Walk.user(Walk.home());
+		AppHost.tap(user, "user_ad");
+		return (AdBaseActivity) AppHost.next(user);
 	}
 
 	/** The detail of the first slot on the first tab, opened by tapping its row. */
