@@ -5,7 +5,6 @@ import android.widget.Toast;
 
 import com.belvebex.library.basis.widget.LoadingDialog;
 import com.belvebex.library.http.HttpHandler;
-import com.belvebex.library.http.HttpHeader;
 import com.belvebex.library.http.OnHttpListener;
 import com.belvebex.library.http.params.HttpParams;
 import com.belvebex.library.http.task.HttpAsyncTask;
@@ -37,27 +36,21 @@ public abstract class HttpFragment extends ExpandFragment {
     public void setHeader(HttpHandler httpHandler) {
     }
 
-    public final HttpAsyncTask httpPost(String httpUrl, HttpParams httpParams, Class<?> cls, int what) {
-        httpParams.setHttpUrl(httpUrl);
-        return httpTask(httpParams, null, cls, what);
-    }
-
     /**
      * 统一的请求方式
      *
-     * @param httpParams 请求链接与参数
-     * @param httpHeader 请求头
+     * @param httpUrl    请求链接
+     * @param httpParams 请求参数
      * @param cls        响应结果转换成指定类对象
      * @param what       区分重复调用
      */
-    public HttpAsyncTask httpTask(HttpParams httpParams, HttpHeader httpHeader, final Class<?> cls, int what) {
+    public final HttpAsyncTask httpPost(String httpUrl, HttpParams httpParams, final Class<?> cls, int what) {
+        httpParams.setHttpUrl(httpUrl);
         setHeader(mHttpHandler);
-        return mHttpHandler.httpTask(httpParams, httpHeader, what, new OnHttpListener() {
+        return mHttpHandler.httpTask(httpParams, null, what, new OnHttpListener() {
             @Override
             public void onStart(int what) {
-                // httpStart returning true means the subclass shows its own progress.
-                if (!httpStart(what))
-                    mLoadingDialog.show();
+                mLoadingDialog.show();
             }
 
             @Override
@@ -66,7 +59,7 @@ public abstract class HttpFragment extends ExpandFragment {
                 if (!isAdded())
                     return;
                 Object obj = httpHandleResult(result, cls);
-                if (!httpStop(what) && mLoadingDialog.isShowing())
+                if (mLoadingDialog.isShowing())
                     mLoadingDialog.dismiss();
                 if (!httpResult(what, obj)) {
                     if (obj != null)
@@ -80,7 +73,7 @@ public abstract class HttpFragment extends ExpandFragment {
             public void onFailure(int what, Throwable error) {
                 if (!isAdded())
                     return;
-                if (!httpStop(what) && mLoadingDialog.isShowing())
+                if (mLoadingDialog.isShowing())
                     mLoadingDialog.dismiss();
                 httpError(what, error);
             }
@@ -95,20 +88,6 @@ public abstract class HttpFragment extends ExpandFragment {
      * @return
      */
     public abstract Object httpHandleResult(String result, Class<?> cls);
-
-    /**
-     * Returning true keeps the loading dialog hidden for this request.
-     */
-    public boolean httpStart(int what) {
-        return false;
-    }
-
-    /**
-     * Returning true keeps the loading dialog on screen after the response.
-     */
-    public boolean httpStop(int what) {
-        return false;
-    }
 
     /**
      * Returning true means the subclass handled the outcome; on false a null result goes to
