@@ -56,14 +56,6 @@ public class GridPasswordView extends EditText {
 		mListener = listener;
 	}
 
-	public String getPassWord() {
-		return getText().toString();
-	}
-
-	public void clearPassword() {
-		setText("");
-	}
-
 	public interface OnPasswordChangedListener {
 		void onChanged(String psw);
 

@@ -8,7 +8,7 @@ import java.util.Set;
  * Stand-in for the JPush client. There is no push server: the actions and extras are the names a
  * push broadcast carries (the actions as the manifest registers them for the receiver), and the
  * stop/resume, alias and tag calls only remember what was set (read back by isPushStopped,
- * getAlias, getTags) and answer their callback with success (0) at once. A push is then an
+ * getAlias) and answer their callback with success (0) at once. A push is then an
  * intent with one of these actions sent to the app's receiver.
  */
 public class JPushInterface {
@@ -64,10 +64,6 @@ public class JPushInterface {
 
 	public static String getAlias(Context context) {
 		return sAlias;
-	}
-
-	public static Set<String> getTags(Context context) {
-		return sTags;
 	}
 
 	private static void answer(TagAliasCallback callback) {

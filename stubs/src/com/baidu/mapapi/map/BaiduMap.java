@@ -52,7 +52,7 @@ public class BaiduMap {
 		double half = degreesPerPixel() / 2;
 		double lat = mMapView.mapHeight() * half;
 		double lng = mMapView.mapWidth() * half;
-		return new MapStatus(mTarget, mZoom, new LatLngBounds(
+		return new MapStatus(new LatLngBounds(
 				new LatLng(mTarget.latitude + lat, mTarget.longitude + lng),
 				new LatLng(mTarget.latitude - lat, mTarget.longitude - lng)));
 	}

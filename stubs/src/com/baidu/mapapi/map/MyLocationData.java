@@ -1,50 +1,31 @@
 package com.baidu.mapapi.map;
 
 /**
- * Stand-in for the Baidu map SDK's "my location" point: where the phone is, how exact and which
- * way it points.
+ * Stand-in for the Baidu map SDK's "my location" point. The stand-in map draws no "my location"
+ * layer, so the point keeps nothing of what its builder is given.
  */
 public class MyLocationData {
-	public final double latitude;
-	public final double longitude;
-	public final float accuracy;
-	public final float direction;
-
-	MyLocationData(Builder builder) {
-		latitude = builder.latitude;
-		longitude = builder.longitude;
-		accuracy = builder.accuracy;
-		direction = builder.direction;
-	}
 
 	public static class Builder {
-		double latitude;
-		double longitude;
-		float accuracy;
-		float direction;
 
 		public Builder latitude(double latitude) {
-			this.latitude = latitude;
 			return this;
 		}
 
 		public Builder longitude(double longitude) {
-			this.longitude = longitude;
 			return this;
 		}
 
 		public Builder accuracy(float accuracy) {
-			this.accuracy = accuracy;
 			return this;
 		}
 
 		public Builder direction(float direction) {
-			this.direction = direction;
 			return this;
 		}
 
 		public MyLocationData build() {
-			return new MyLocationData(this);
+			return new MyLocationData();
 		}
 	}
 }

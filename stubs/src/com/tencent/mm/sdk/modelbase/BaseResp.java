@@ -6,7 +6,6 @@ package com.tencent.mm.sdk.modelbase;
  */
 public abstract class BaseResp {
 	public int errCode;
-	public String errStr;
 
 	/** What the request asked, one of {@link com.tencent.mm.sdk.constants.ConstantsAPI}. */
 	public abstract int getType();

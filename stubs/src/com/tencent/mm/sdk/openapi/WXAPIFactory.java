@@ -18,7 +18,6 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 public class WXAPIFactory {
 	private static final String EXTRA_TYPE = "wxapi_resp_type";
 	private static final String EXTRA_ERR_CODE = "wxapi_resp_errcode";
-	private static final String EXTRA_ERR_STR = "wxapi_resp_errstr";
 	private static final String EXTRA_PREPAY_ID = "wxapi_resp_prepayid";
 
 	private static boolean sPaid;
@@ -42,7 +41,6 @@ public class WXAPIFactory {
 				}
 				intent.putExtra(EXTRA_TYPE, req.getType());
 				intent.putExtra(EXTRA_ERR_CODE, sPaid ? 0 : -2);
-				intent.putExtra(EXTRA_ERR_STR, sPaid ? "" : "cancelled");
 				intent.putExtra(EXTRA_PREPAY_ID, ((PayReq) req).prepayId);
 				context.startActivity(intent);
 				return true;
@@ -55,7 +53,6 @@ public class WXAPIFactory {
 				}
 				PayResp resp = new PayResp();
 				resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, -2);
-				resp.errStr = intent.getStringExtra(EXTRA_ERR_STR);
 				resp.prepayId = intent.getStringExtra(EXTRA_PREPAY_ID);
 				handler.onResp(resp);
 				return true;
