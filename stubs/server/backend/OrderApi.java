@@ -19,8 +19,6 @@ import java.util.Map;
  */
 final class OrderApi implements Api {
 
-	private static final int PAGE_SIZE = 10;
-
 	@Override
 	public void register(Map<String, Endpoint> routes) {
 		for (String kind : new String[] { "xiche", "xsqg" }) {
@@ -77,26 +75,20 @@ final class OrderApi implements Api {
 			return Reply.ok("删除成功", null);
 		}
 		int flag = Integer.parseInt(request.param("Flag"));
-		List<JSONObject> found = new ArrayList<>();
+		List<JSONObject> rows = new ArrayList<>();
 		for (JSONObject order : store.where("orders", "userid", userid)) {
 			int f = order.getInt("flag");
-			if (order.getString("kind").equals(kind) && (f == flag || flag == 4 && f == 1))
-				found.add(order);
-		}
-		int page = Math.max(1, request.param("Page").isEmpty() ? 1 : Integer.parseInt(request.param("Page")));
-		JSONArray lbList = new JSONArray();
-		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(found.size(), page * PAGE_SIZE); i++) {
-			JSONObject order = found.get(i);
+			if (!order.getString("kind").equals(kind) || f != flag && !(flag == 4 && f == 1))
+				continue;
 			JSONObject shop = store.find("shops", "id", order.getString("shopid"));
-			lbList.put(new JSONObject().put("id", order.getString("id")).put("orderid", order.getString("orderid"))
+			rows.add(new JSONObject().put("id", order.getString("id")).put("orderid", order.getString("orderid"))
 					.put("flag", order.getInt("flag")).put("sdate", order.getString("sdate"))
 					.put("overtime", order.getString("overtime")).put("price", order.getLong("price"))
 					.put("yuer", order.getLong("yuer")).put("hongbao", order.getLong("hongbao"))
 					.put("shopid", shop.getString("id")).put("title", shop.getString("title"))
 					.put("pic", shop.getString("pic")).put("lng", shop.getDouble("lng")).put("lat", shop.getDouble("lat")));
 		}
-		int pagecount = (found.size() + PAGE_SIZE - 1) / PAGE_SIZE;
-		return Reply.ok("", new JSONObject().put("page", page).put("pagecount", pagecount).put("lb_list", lbList));
+		return Reply.ok("", WalletApi.page(rows, request.param("Page"), "lb_list"));
 	}
 
 	/**
@@ -151,7 +143,7 @@ final class OrderApi implements Api {
 				redbags.put(redbag);
 		return new JSONObject().put("shop_name", shop.getString("title")).put("shop_pic", shop.getString("pic"))
 				.put("order_name", order.getString("title")).put("orderid", order.getString("orderid"))
-				.put("shopid", shop.getString("id")).put("adid", "").put("price", order.getLong("price"))
+				.put("shopid", shop.getString("id")).put("adid", order.getString("itemid")).put("price", order.getLong("price"))
 				.put("yueer", user.getLong("money")).put("hongbao_list", redbags);
 	}
 

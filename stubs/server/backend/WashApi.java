@@ -19,8 +19,6 @@ import java.util.Map;
  */
 final class WashApi implements Api {
 
-	/** Rows of one list page. */
-	static final int PAGE_SIZE = 10;
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
 	@Override
@@ -68,9 +66,8 @@ final class WashApi implements Api {
 		for (JSONObject area : store.where("areas", "cityid", cityid))
 			quyu.put(new JSONObject().put("id", area.getString("id")).put("area", area.getString("title")));
 		JSONObject banner = store.find("banners", "cityid", cityid);
-		JSONObject bean = new JSONObject().put("area_id", areaid).put("paixu", paixu).put("quyu", quyu)
-				.put("adpic", banner == null ? "" : banner.getString("pic"));
-		return Reply.ok("", page(request, rows, bean, "shoplist"));
+		return Reply.ok("", WalletApi.page(rows, request.param("Page"), "shoplist").put("area_id", areaid)
+				.put("paixu", paixu).put("quyu", quyu).put("adpic", banner == null ? "" : banner.getString("pic")));
 	}
 
 	/**
@@ -140,8 +137,8 @@ final class WashApi implements Api {
 			rows.add(row);
 		}
 		rows.sort(Comparator.comparing((JSONObject row) -> row.optString("sdate")).reversed());
-		JSONObject bean = new JSONObject().put("shopid", shopid).put("pingfen", shop.getInt("pingfen"));
-		return Reply.ok("", page(request, rows, bean, "shop_pl_list"));
+		return Reply.ok("", WalletApi.page(rows, request.param("Page"), "shop_pl_list").put("shopid", shopid)
+				.put("pingfen", shop.getInt("pingfen")));
 	}
 
 	/** shopid: the shop and its panic deals, as bean.PanicBuyShopDetailBean. */
@@ -210,19 +207,13 @@ final class WashApi implements Api {
 		LocalDateTime now = LocalDateTime.now();
 		String id = store.nextId("orders");
 		String orderid = prefix + now.format(DateTimeFormatter.BASIC_ISO_DATE) + id;
-		store.list("orders").put(new JSONObject().put("id", id).put("orderid", orderid)
+		JSONObject order = new JSONObject().put("id", id).put("orderid", orderid)
 				.put("userid", user.getString("id")).put("kind", kind).put("shopid", shop.getString("id"))
 				.put("itemid", deal.getString("id")).put("title", deal.getString("title"))
 				.put("price", deal.getInt("price")).put("yuer", 0).put("hongbao", 0).put("hongbaoid", "")
-				.put("flag", -1).put("sdate", now.format(TIME)).put("overtime", overtime));
-		JSONArray redbags = new JSONArray();
-		for (JSONObject redbag : store.where("redbags", "userid", user.getString("id")))
-			if (redbag.optInt("flag") == 0)
-				redbags.put(redbag);
-		return new JSONObject().put("orderid", orderid).put("shopid", shop.getString("id"))
-				.put("adid", deal.getString("id")).put("shop_name", shop.getString("title"))
-				.put("shop_pic", shop.getString("pic")).put("order_name", deal.getString("title"))
-				.put("price", deal.getInt("price")).put("yueer", user.optLong("money")).put("hongbao_list", redbags);
+				.put("flag", -1).put("sdate", now.format(TIME)).put("overtime", overtime);
+		store.list("orders").put(order);
+		return OrderApi.payInfo(store, order);
 	}
 
 	/** A shop as bean.ShopListData: its first wash deal, distance from the phone, panic deals. */
@@ -265,16 +256,5 @@ final class WashApi implements Api {
 		double dLng = Math.toRadians(shop.getDouble("lng") - Double.parseDouble(request.param("lng")));
 		double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
 		return (int) Math.round(6371000 * 2 * Math.asin(Math.sqrt(a)));
-	}
-
-	/** Puts page Page (from 1) of the rows under the list key, and the paging fields, into the bean. */
-	private static JSONObject page(Request request, List<JSONObject> rows, JSONObject bean, String key)
-			throws Exception {
-		int page = Math.max(1, request.param("Page").isEmpty() ? 1 : Integer.parseInt(request.param("Page")));
-		int pages = (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE;
-		JSONArray list = new JSONArray();
-		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(rows.size(), page * PAGE_SIZE); i++)
-			list.put(rows.get(i));
-		return bean.put(key, list).put("page", page).put("pagecount", pages);
 	}
 }
