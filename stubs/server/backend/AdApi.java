@@ -97,17 +97,15 @@ final class AdApi implements Api {
 		if (ad == null)
 			return Reply.fail("广告位不存在");
 		JSONObject user = store.user(ad.getString("userid"));
-		JSONObject shop = store.find("shops", "id", ad.getString("shopid"));
 		String orderid = "GG" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + store.nextId("orders");
-		store.list("orders").put(new JSONObject().put("id", store.nextId("orders")).put("orderid", orderid)
+		JSONObject order = new JSONObject().put("id", store.nextId("orders")).put("orderid", orderid)
 				.put("userid", user.getString("id")).put("kind", "ad").put("shopid", ad.getString("shopid"))
 				.put("itemid", ad.getString("id")).put("title", ad.getString("title")).put("price", ad.getLong("slot_price"))
 				.put("yuer", 0).put("hongbao", 0).put("hongbaoid", "").put("flag", ORDER_UNPAID)
-				.put("sdate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())).put("overtime", ""));
-		return Reply.ok("", new JSONObject().put("shop_name", shop.getString("title")).put("shop_pic", shop.getString("pic"))
-				.put("order_name", ad.getString("title")).put("yueer", user.getLong("money"))
-				.put("price", ad.getLong("slot_price")).put("shopid", shop.getString("id")).put("orderid", orderid)
-				.put("adid", ad.getString("id")).put("hongbao_list", new JSONArray()));
+				.put("sdate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())).put("overtime", "");
+		store.list("orders").put(order);
+		// A slot is offered no red bag.
+		return Reply.ok("", OrderApi.payInfo(store, order).put("hongbao_list", new JSONArray()));
 	}
 
 	/** The user's (Userid) slot Id, or null. */

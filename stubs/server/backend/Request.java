@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -20,8 +19,6 @@ public final class Request {
 	public final String path;
 	public final String host;
 	private final Map<String, String> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-	/** File parts of a multipart body, by field name. */
-	public final Map<String, byte[]> files = new HashMap<>();
 
 	Request(HttpExchange exchange) throws IOException {
 		path = exchange.getRequestURI().getPath();
@@ -69,12 +66,8 @@ public final class Request {
 			String headers = text.substring(headersStart, headersEnd);
 			byte[] content = text.substring(headersEnd + 4, next).getBytes(StandardCharsets.ISO_8859_1);
 			String name = attribute(headers, "name");
-			if (name != null) {
-				if (attribute(headers, "filename") != null)
-					files.put(name, content);
-				else
-					params.put(name, new String(content, StandardCharsets.UTF_8));
-			}
+			if (name != null && attribute(headers, "filename") == null)
+				params.put(name, new String(content, StandardCharsets.UTF_8));
 			start = next + 2;
 		}
 	}
