@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belvebex.library.http.HttpHandler;
@@ -23,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -118,6 +120,19 @@ public final class AppHost {
 		if (v == null)
 			throw new IllegalArgumentException("no view " + idName + " on " + activity);
 		v.performClick();
+		settle();
+	}
+
+	/** Types the text into the field with that id name. */
+	public static void type(Activity activity, String idName, String text) {
+		((EditText) view(activity, idName)).setText(text);
+	}
+
+	/** The finished screen's result handed to the screen under it, as the system does, then settles. */
+	public static void back(Activity finished, Activity under) {
+		assertTrue(finished.isFinishing());
+		shadowOf(under).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
 		settle();
 	}
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -40,10 +39,15 @@ public final class Walk {
 	public static Activity login(Activity from, String mobile, String password) {
 		Activity login = AppHost.next(from);
 		assertTrue(String.valueOf(login), login instanceof LoginActivity);
-		((EditText) AppHost.view(login, "edit_username")).setText(mobile);
-		((EditText) AppHost.view(login, "edit_password")).setText(password);
-		AppHost.tap(login, "btn_ok");
+		enter(login, mobile, password);
 		return login;
+	}
+
+	/** Types the mobile and password on the login screen and taps its login button. */
+	public static void enter(Activity login, String mobile, String password) {
+		AppHost.type(login, "edit_username", mobile);
+		AppHost.type(login, "edit_password", password);
+		AppHost.tap(login, "btn_ok");
 	}
 
 	/** Logs in as user 1 on the login screen that {@code from} opened. */

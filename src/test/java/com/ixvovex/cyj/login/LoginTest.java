@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.ixvovex.cyj.bean.LoginBean;
 import com.ixvovex.cyj.home.HomeTabActivity;
@@ -44,28 +43,10 @@ public class LoginTest {
 		return AppHost.next(tabs);
 	}
 
-	private static void type(Activity activity, String id, String text) {
-		((EditText) AppHost.view(activity, id)).setText(text);
-	}
-
-	/** The finished screen's answer handed to the screen under it, as the system does. */
-	private static void back(Activity finished, Activity under) {
-		assertTrue(finished.isFinishing());
-		shadowOf(under).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-				shadowOf(finished).getResultIntent());
-		AppHost.settle();
-	}
-
-	private static void login(Activity login, String mobile, String pwd) {
-		type(login, "edit_username", mobile);
-		type(login, "edit_password", pwd);
-		AppHost.tap(login, "btn_ok");
-	}
-
 	@Test
 	public void logsInAndKeepsTheUser() {
 		Activity login = openLogin();
-		login(login, MOBILE, "abc123");
+		Walk.enter(login, MOBILE, "abc123");
 		assertTrue(login.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertTrue(LoginBean.isLogin());
@@ -80,7 +61,7 @@ public class LoginTest {
 	@Test
 	public void wrongPasswordShowsTheServersMessage() {
 		Activity login = openLogin();
-		login(login, MOBILE, "wrong");
+		Walk.enter(login, MOBILE, "wrong");
 		assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
 		assertFalse(LoginBean.isLogin());
@@ -93,25 +74,25 @@ public class LoginTest {
 		Activity login = AppHost.next(tabs);
 		Activity regist = AppHost.next(login);
 		String mobile = "13900000009";
-		type(regist, "edit_username", "1390000");
+		AppHost.type(regist, "edit_username", "1390000");
 		AppHost.tap(regist, "btn_msgcode");
 		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
-		type(regist, "edit_username", mobile);
+		AppHost.type(regist, "edit_username", mobile);
 		AppHost.tap(regist, "btn_msgcode");
 		// The code field is its own, not the user name's: with the user name as code the server refuses.
-		type(regist, "edit_msgcode", BackendServer.smsCode(mobile));
-		type(regist, "edit_password", "pw1234");
-		type(regist, "edit_password_corfirm", "pw12345");
+		AppHost.type(regist, "edit_msgcode", BackendServer.smsCode(mobile));
+		AppHost.type(regist, "edit_password", "pw1234");
+		AppHost.type(regist, "edit_password_corfirm", "pw12345");
 		AppHost.tap(regist, "btn_ok");
 		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
-		type(regist, "edit_password_corfirm", "pw1234");
+		AppHost.type(regist, "edit_password_corfirm", "pw1234");
 		AppHost.tap(regist, "btn_ok");
-		back(regist, login);
+		AppHost.back(regist, login);
 		assertTrue(login.isFinishing());
 		assertEquals(mobile, LoginBean.getInstance().getPhone());
 
 		LoginBean.logout(regist);
-		login(openLogin(), mobile, "pw1234");
+		Walk.enter(openLogin(), mobile, "pw1234");
 		assertTrue(LoginBean.isLogin());
 	}
 
@@ -119,19 +100,19 @@ public class LoginTest {
 	private static Activity forget(Activity login) {
 		AppHost.tap(login, "btn_forget");
 		Activity first = AppHost.next(login);
-		type(first, "edit_mobile", MOBILE);
+		AppHost.type(first, "edit_mobile", MOBILE);
 		return first;
 	}
 
 	/** Sets the new password on the reset screen opened from {@code way}, back to the login screen, logs in with it. */
 	private static void resetAndLogIn(Activity login, Activity first, Activity way) {
 		Activity reset = AppHost.next(way);
-		type(reset, "edit_password", "new123");
+		AppHost.type(reset, "edit_password", "new123");
 		AppHost.tap(reset, "btn_ok");
-		back(reset, way);
-		back(way, first);
+		AppHost.back(reset, way);
+		AppHost.back(way, first);
 		assertTrue(first.isFinishing());
-		login(login, MOBILE, "new123");
+		Walk.enter(login, MOBILE, "new123");
 		assertTrue(LoginBean.isLogin());
 	}
 
@@ -141,7 +122,7 @@ public class LoginTest {
 		Activity first = forget(login);
 		AppHost.tap(first, "btn_ok");
 		Activity byMsg = AppHost.next(first);
-		type(byMsg, "edit_msgcode", BackendServer.smsCode(MOBILE));
+		AppHost.type(byMsg, "edit_msgcode", BackendServer.smsCode(MOBILE));
 		AppHost.tap(byMsg, "btn_ok");
 		resetAndLogIn(login, first, byMsg);
 	}
@@ -154,18 +135,18 @@ public class LoginTest {
 		AppHost.tap(first, "btn_ok");
 		Activity byQuestion = AppHost.next(first);
 		assertTrue(AppHost.text(byQuestion).contains("您母亲的姓名是？"));
-		type(byQuestion, "foget_answer_1", "李梅");
-		type(byQuestion, "foget_answer_2", "厦门");
-		type(byQuestion, "foget_answer_3", "小学");
+		AppHost.type(byQuestion, "foget_answer_1", "李梅");
+		AppHost.type(byQuestion, "foget_answer_2", "厦门");
+		AppHost.type(byQuestion, "foget_answer_3", "小学");
 		AppHost.tap(byQuestion, "btn_ok");
 		Activity reset = AppHost.next(byQuestion);
-		type(reset, "edit_password", "new123");
+		AppHost.type(reset, "edit_password", "new123");
 		AppHost.tap(reset, "btn_ok");
 		assertEquals("安保问题回答错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(reset.isFinishing());
 		reset.finish();
 
-		type(byQuestion, "foget_answer_3", "实验小学");
+		AppHost.type(byQuestion, "foget_answer_3", "实验小学");
 		AppHost.tap(byQuestion, "btn_ok");
 		resetAndLogIn(login, first, byQuestion);
 	}

@@ -70,13 +70,6 @@ public class UserCentreTest {
 		return tabs;
 	}
 
-	/** 把界面的结果交回给打开它的界面 */
-	private static void back(Activity caller, Activity child) {
-		shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-				shadowOf(child).getResultIntent());
-		AppHost.settle();
-	}
-
 	/** 在打开的选图窗口里从相册选一张这种颜色的图 */
 	private static void pickPhoto(Activity caller, int color) {
 		Activity pop = AppHost.next(caller);
@@ -90,7 +83,7 @@ public class UserCentreTest {
 		AppHost.tap(pop, "btn_pick_photo");
 		Intent album = shadowOf(pop).getNextStartedActivityForResult().intent;
 		shadowOf(pop).receiveResult(album, Activity.RESULT_OK, new Intent().setData(uri));
-		back(caller, pop);
+		AppHost.back(pop, caller);
 	}
 
 	private static JSONObject user(String id) throws Exception {
@@ -146,7 +139,7 @@ public class UserCentreTest {
 		assertEquals(12, text.length());
 		text.setText("小明同学");
 		AppHost.tap(edit, "btn_ok");
-		back(info, edit);
+		AppHost.back(edit, info);
 		assertEquals("小明同学", user("1").getString("nickname"));
 
 		AppHost.tap(info, "user_item_photo");
@@ -221,7 +214,7 @@ public class UserCentreTest {
 		assertEquals(1, user("2").getJSONObject("rz").getInt("flag"));
 		ShadowDialog.getLatestDialog().dismiss();
 		AppHost.settle();
-		back(failed, again);
+		AppHost.back(again, failed);
 		assertTrue(failed.isFinishing());
 
 		// 审核通过

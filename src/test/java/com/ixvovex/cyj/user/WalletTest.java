@@ -76,15 +76,15 @@ public class WalletTest {
 		assertEquals("中国建设银行", ((TextView) AppHost.view(add, "bank_name")).getText().toString());
 		AppHost.tap(add, "btn_msgcode");
 		assertNotNull(BackendServer.smsCode("13800000001"));
-		type(add, "edit_car_no", "6227000000000005678");
-		type(add, "edit_car_no_confirm", "6227000000000005679");
+		AppHost.type(add, "edit_car_no", "6227000000000005678");
+		AppHost.type(add, "edit_car_no_confirm", "6227000000000005679");
 		AppHost.tap(add, "btn_ok");
 		assertEquals("两次银行卡号输入不一致", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, BackendServer.store().where("bankcards", "userid", "1").size());
-		type(add, "edit_car_no_confirm", "6227000000000005678");
+		AppHost.type(add, "edit_car_no_confirm", "6227000000000005678");
 		AppHost.tap(add, "btn_ok");
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-		back(list, add);
+		AppHost.back(add, list);
 		assertEquals(2, rows(list));
 		assertTrue(AppHost.text(list).contains("中国建设银行"));
 
@@ -94,13 +94,13 @@ public class WalletTest {
 		assertTrue(unbind instanceof UnBindBankActivity);
 		String code = BackendServer.smsCode("13800000001");
 		assertNotNull(code);
-		type(unbind, "edit_password", "123456");
+		AppHost.type(unbind, "edit_password", "123456");
 		AppHost.tap(unbind, "btn_ok");
 		assertEquals("请输入短信验证码", ShadowToast.getTextOfLatestToast());
-		type(unbind, "edit_msgcode", code);
+		AppHost.type(unbind, "edit_msgcode", code);
 		AppHost.tap(unbind, "btn_ok");
 		assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
-		back(list, unbind);
+		AppHost.back(unbind, list);
 		assertEquals(1, rows(list));
 		assertFalse(AppHost.text(list).contains("中国建设银行"));
 	}
@@ -186,17 +186,6 @@ public class WalletTest {
 
 	private static String text(Activity activity, String id) {
 		return ((TextView) AppHost.view(activity, id)).getText().toString();
-	}
-
-	private static void type(Activity activity, String id, String text) {
-		((EditText) AppHost.view(activity, id)).setText(text);
-	}
-
-	/** The opened screen has closed: its result goes back to the screen that opened it. */
-	private static void back(Activity opener, Activity opened) {
-		assertTrue(opened.isFinishing());
-		shadowOf(opener).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
-		AppHost.settle();
 	}
 
 	/** The screen this entry of the user centre opens, the user centre reached from the app's start. */

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ixvovex.cyj.bean.LoginBean;
@@ -74,7 +73,7 @@ public class CarsTest {
 				.findViewById(com.ixvovex.cyj.R.id.listview);
 		assertEquals(2, seriesList.getCount());
 		seriesList.performItemClick(null, 1, 0);
-		back(brands, add);
+		AppHost.back(brands, add);
 		assertTrue(AppHost.text(add).contains("大众 | 帕萨特"));
 
 		AppHost.tap(add, "car_item_safe_buytime");
@@ -84,7 +83,7 @@ public class CarsTest {
 		AppHost.settle();
 		AppHost.tap(add, "btn_ok");
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-		back(add, list);
+		AppHost.back(add, list);
 		assertTrue(AppHost.text(list), AppHost.text(list).contains("闽DA8888 | 大众 | 帕萨特 | 车险公司： | 购险时间：2025/6/8"));
 
 		// 修改：原有内容带入，改车牌号后保存
@@ -94,7 +93,7 @@ public class CarsTest {
 		editText(modify, "A9999");
 		AppHost.tap(modify, "btn_ok");
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-		back(modify, list);
+		AppHost.back(modify, list);
 		assertTrue(AppHost.text(list).contains("闽DA9999 | 大众 | 帕萨特 | 车险公司： | 购险时间：2025/6/8"));
 
 		// 删除：取消不删，确认后列表只剩原来的车
@@ -115,9 +114,9 @@ public class CarsTest {
 	private static void editText(Activity from, String text) {
 		AppHost.tap(from, "car_edit_num");
 		Activity edit = AppHost.next(from);
-		((EditText) AppHost.view(edit, "string_edit")).setText(text);
+		AppHost.type(edit, "string_edit", text);
 		AppHost.tap(edit, "btn_ok");
-		back(edit, from);
+		AppHost.back(edit, from);
 	}
 
 	/** Taps a button in the car list's row (0 the first car). */
@@ -125,14 +124,6 @@ public class CarsTest {
 		ListView listView = ((PullToRefreshListView) AppHost.view(list, "listview")).getRefreshableView();
 		View item = listView.getAdapter().getView(row + listView.getHeaderViewsCount(), null, listView);
 		item.findViewById(list.getResources().getIdentifier(idName, "id", list.getPackageName())).performClick();
-		AppHost.settle();
-	}
-
-	/** Hands a finished screen's result to the screen that started it, as the system does. */
-	private static void back(Activity child, Activity caller) {
-		assertTrue(child.isFinishing());
-		shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-				shadowOf(child).getResultIntent());
 		AppHost.settle();
 	}
 }

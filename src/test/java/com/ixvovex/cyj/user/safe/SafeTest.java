@@ -57,14 +57,10 @@ public class SafeTest {
 		return AppHost.next(info);
 	}
 
-	private static void type(Activity activity, String id, String text) {
-		((EditText) AppHost.view(activity, id)).setText(text);
-	}
-
 	private static void passwords(Activity screen, String old, String pwd, String confirm) {
-		type(screen, "edit_password", old);
-		type(screen, "edit_password_new", pwd);
-		type(screen, "edit_password_confirm", confirm);
+		AppHost.type(screen, "edit_password", old);
+		AppHost.type(screen, "edit_password_new", pwd);
+		AppHost.type(screen, "edit_password_confirm", confirm);
 		AppHost.tap(screen, "btn_ok");
 	}
 
@@ -130,12 +126,12 @@ public class SafeTest {
 		assertTrue(AppHost.text(questions).contains("您母亲的姓名是？"));
 		AppHost.tap(questions, "foget_item_question_1");
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(5);
-		type(questions, "foget_answer_1", "旺财");
-		type(questions, "foget_answer_3", "实验小学");
+		AppHost.type(questions, "foget_answer_1", "旺财");
+		AppHost.type(questions, "foget_answer_3", "实验小学");
 		AppHost.tap(questions, "btn_ok");
 		assertEquals("请输入答案", ShadowToast.getTextOfLatestToast());
 		assertEquals("李梅", user().getJSONArray("questions").getJSONObject(0).getString("a"));
-		type(questions, "foget_answer_2", "厦门");
+		AppHost.type(questions, "foget_answer_2", "厦门");
 		AppHost.tap(questions, "btn_ok");
 		assertEquals("安保问题设置成功", closeDialog());
 
@@ -147,17 +143,17 @@ public class SafeTest {
 		Activity login = AppHost.next(again);
 		AppHost.tap(login, "btn_forget");
 		Activity first = AppHost.next(login);
-		type(first, "edit_mobile", "13800000001");
+		AppHost.type(first, "edit_mobile", "13800000001");
 		AppHost.tap(first, "forget_item_byquestion");
 		AppHost.tap(first, "btn_ok");
 		Activity byQuestion = AppHost.next(first);
 		assertTrue(AppHost.text(byQuestion).contains("您的宠物叫什么？"));
-		type(byQuestion, "foget_answer_1", "旺财");
-		type(byQuestion, "foget_answer_2", "厦门");
-		type(byQuestion, "foget_answer_3", "实验小学");
+		AppHost.type(byQuestion, "foget_answer_1", "旺财");
+		AppHost.type(byQuestion, "foget_answer_2", "厦门");
+		AppHost.type(byQuestion, "foget_answer_3", "实验小学");
 		AppHost.tap(byQuestion, "btn_ok");
 		Activity reset = AppHost.next(byQuestion);
-		type(reset, "edit_password", "new123");
+		AppHost.type(reset, "edit_password", "new123");
 		AppHost.tap(reset, "btn_ok");
 		assertEquals(Store.md5("new123"), user().getString("password"));
 	}
