@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.ixvovex.cyj.R;
 import com.ixvovex.cyj.bean.LoginBean;
@@ -51,14 +50,14 @@ public class CarsafeTest {
 
 		AppHost.tap(page, "carsafe_btn_order");
 		Activity order = AppHost.next(page);
-		((EditText) AppHost.view(order, "carsafe_name")).setText("王小明");
-		((EditText) AppHost.view(order, "carsafe_address")).setText("厦门市思明区湖滨南路1号");
+		AppHost.type(order, "carsafe_name", "王小明");
+		AppHost.type(order, "carsafe_address", "厦门市思明区湖滨南路1号");
 		AppHost.tap(order, "btn_ok");
 		assertEquals(order.getString(R.string.user_mobile_error), ShadowToast.getTextOfLatestToast());
-		((EditText) AppHost.view(order, "edit_mobile")).setText("12345");
+		AppHost.type(order, "edit_mobile", "12345");
 		AppHost.tap(order, "btn_ok");
 		assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
-		((EditText) AppHost.view(order, "edit_mobile")).setText("13900000000");
+		AppHost.type(order, "edit_mobile", "13900000000");
 		AppHost.tap(order, "btn_ok");
 		assertEquals("预约成功，我们会尽快与您联系", ShadowToast.getTextOfLatestToast());
 		JSONObject kept = BackendServer.store().find("insurance_orders", "tel", "13900000000");

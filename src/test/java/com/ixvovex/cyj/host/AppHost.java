@@ -136,6 +136,11 @@ public final class AppHost {
 		settle();
 	}
 
+	/** The text of the view with that id name. */
+	public static String text(Activity activity, String idName) {
+		return ((TextView) view(activity, idName)).getText().toString();
+	}
+
 	/** Every shown text of the activity's window, in layout order. */
 	public static String text(Activity activity) {
 		StringBuilder sb = new StringBuilder();

@@ -169,7 +169,7 @@ public class PayTest {
 		assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(recharge).peekNextStartedActivity());
 
-		((EditText) AppHost.view(recharge, "edit_money")).setText("50");
+		AppHost.type(recharge, "edit_money", "50");
 		AppHost.tap(recharge, "btn_ok");
 		assertTrue(recharge.isFinishing());
 		Activity weixin = AppHost.next(recharge);

@@ -171,10 +171,10 @@ public class UserCentreTest {
 		// 缺姓名、身份证号、照片时不提交
 		AppHost.tap(vertify, "btn_ok");
 		assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
-		((EditText) AppHost.view(vertify, "edit_name")).setText("陈阿华");
+		AppHost.type(vertify, "edit_name", "陈阿华");
 		AppHost.tap(vertify, "btn_ok");
 		assertEquals("请输入身份证号码", ShadowToast.getTextOfLatestToast());
-		((EditText) AppHost.view(vertify, "edit_id")).setText("350206199202020022");
+		AppHost.type(vertify, "edit_id", "350206199202020022");
 		AppHost.tap(vertify, "realname_btn_upload_front");
 		pickPhoto(vertify, Color.BLUE);
 		AppHost.tap(vertify, "btn_ok");

@@ -114,14 +114,14 @@ public class WalletTest {
 		picker.updateDate(2025, 4, 20);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.settle();
-		assertEquals("2025年5月", text(bill, "bill_current_month"));
+		assertEquals("2025年5月", AppHost.text(bill, "bill_current_month"));
 		assertEquals(2, rows(bill));
-		assertEquals("55元", text(bill, "bill_money_out"));
-		assertEquals("0元", text(bill, "bill_money_in"));
+		assertEquals("55元", AppHost.text(bill, "bill_money_out"));
+		assertEquals("0元", AppHost.text(bill, "bill_money_in"));
 
 		AppHost.tap(bill, "bill_btn_last_month");
-		assertEquals("2025年4月", text(bill, "bill_current_month"));
-		assertEquals("300元", text(bill, "bill_money_in"));
+		assertEquals("2025年4月", AppHost.text(bill, "bill_current_month"));
+		assertEquals("300元", AppHost.text(bill, "bill_money_in"));
 		assertTrue(AppHost.text(bill).contains("+300.0元"));
 
 		AppHost.tap(bill, "base_btn_right");
@@ -131,7 +131,7 @@ public class WalletTest {
 		typeList.performItemClick(null, 1, 0);
 		AppHost.settle();
 		assertEquals(0, rows(bill));
-		assertEquals("0元", text(bill, "bill_money_in"));
+		assertEquals("0元", AppHost.text(bill, "bill_money_in"));
 	}
 
 	@Test
@@ -182,10 +182,6 @@ public class WalletTest {
 	private static Adapter adapter(View root) {
 		ListView list = ((PullToRefreshListView) root.findViewById(R.id.listview)).getRefreshableView();
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
-	private static String text(Activity activity, String id) {
-		return ((TextView) AppHost.view(activity, id)).getText().toString();
 	}
 
 	/** The screen this entry of the user centre opens, the user centre reached from the app's start. */

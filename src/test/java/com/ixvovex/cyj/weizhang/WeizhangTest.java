@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixvovex.cyj.R;
@@ -55,23 +54,23 @@ public class WeizhangTest {
 		query(tabs, "请选择车牌号省份");
 		choose(tabs, "car_item_province_short", 0);
 		query(tabs, "请填写车牌号码");
-		((EditText) AppHost.view(tabs, "car_edit_num")).setText("D12345");
+		AppHost.type(tabs, "car_edit_num", "D12345");
 		query(tabs, "请填写车架号");
-		((EditText) AppHost.view(tabs, "car_edit_cjh")).setText("654321");
+		AppHost.type(tabs, "car_edit_cjh", "654321");
 		assertTrue(AppHost.text(form), AppHost.text(form).contains("福建 | 厦门 | 小型汽车 | 闽 | D12345 | 654321"));
 
 		// 厦门还要发动机号：服务器的理由显示在对话框里
 		AppHost.tap(tabs, "btn_ok");
 		TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message);
 		assertEquals("该城市需要发动机号后6位", message.getText().toString());
-		((EditText) AppHost.view(tabs, "car_edit_fdj")).setText("123456");
+		AppHost.type(tabs, "car_edit_fdj", "123456");
 		AppHost.tap(tabs, "btn_ok");
 		Activity result = AppHost.next(tabs);
 		assertTrue(AppHost.text(result), AppHost.text(result).contains("计0分，罚款150元 | 未处理 | 时    间2025-04-10 08:30:00"
 				+ " | 地    点厦门市思明区湖滨南路 | 注意事项违反禁止停车标线指示 | 计3分，罚款200元 | 已处理"));
 
 		// 没有违章的车
-		((EditText) AppHost.view(tabs, "car_edit_num")).setText("D00000");
+		AppHost.type(tabs, "car_edit_num", "D00000");
 		AppHost.tap(tabs, "btn_ok");
 		result = AppHost.next(tabs);
 		assertTrue(AppHost.text(result), AppHost.text(result).endsWith("违章查询 | 暂无数据 |"));

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixvovex.cyj.R;
@@ -68,29 +67,29 @@ public class AdTest {
 	public void detailQueryAndShowHistory() {
 		Activity detail = detail(open());
 		assertTrue(detail instanceof AdDetailActivity);
-		assertEquals("2025/5/1", text(detail, "ad_time"));
-		assertEquals("￥478.5", text(detail, "ad_left_money"));
-		assertEquals("215次", text(detail, "ad_total_showtimes"));
-		assertEquals("0次", text(detail, "ad_today_buytimes"));
-		assertEquals("5次", text(detail, "ad_total_buytimes"));
+		assertEquals("2025/5/1", AppHost.text(detail, "ad_time"));
+		assertEquals("￥478.5", AppHost.text(detail, "ad_left_money"));
+		assertEquals("215次", AppHost.text(detail, "ad_total_showtimes"));
+		assertEquals("0次", AppHost.text(detail, "ad_today_buytimes"));
+		assertEquals("5次", AppHost.text(detail, "ad_total_buytimes"));
 
 		AppHost.tap(detail, "ad_btn_show_history");
 		Activity query = AppHost.next(detail);
 		assertTrue(query instanceof AdQueryActivity);
-		assertEquals("历史展示查询", text(query, "base_title_text"));
+		assertEquals("历史展示查询", AppHost.text(query, "base_title_text"));
 		AppHost.tap(query, "ad_btn_query_now");
-		assertEquals("2025年5月1日", text(query, "ad_begin_time_text"));
+		assertEquals("2025年5月1日", AppHost.text(query, "ad_begin_time_text"));
 		Activity shows = AppHost.next(query);
 		assertTrue(shows instanceof AdShowHistoryActivity);
-		assertEquals("215次", text(shows, "ad_today_showtimes"));
+		assertEquals("215次", AppHost.text(shows, "ad_today_showtimes"));
 
 		pickDate(query, "ad_begin_time", 2025, 4, 2);
 		pickDate(query, "ad_end_time", 2025, 4, 2);
-		assertEquals("2025年5月2日", text(query, "ad_end_time_text"));
+		assertEquals("2025年5月2日", AppHost.text(query, "ad_end_time_text"));
 		AppHost.tap(query, "btn_ok");
 		shows = AppHost.next(query);
-		assertEquals("2025/5/2", text(shows, "ad_begin_time_text"));
-		assertEquals("95次", text(shows, "ad_today_showtimes"));
+		assertEquals("2025/5/2", AppHost.text(shows, "ad_begin_time_text"));
+		assertEquals("95次", AppHost.text(shows, "ad_today_showtimes"));
 
 		AppHost.tap(detail, "ad_btn_buy_history");
 		assertEquals("历史购买查询", text(AppHost.next(detail), "base_title_text"));
@@ -114,7 +113,7 @@ public class AdTest {
 		assertEquals(0, BackendServer.store().find("orders", "orderid", order.getOrderid()).getInt("flag"));
 		assertEquals(20000 - 10000, BackendServer.store().user("1").getLong("money"));
 		detail = AppHost.start(AdDetailActivity.class, detail.getIntent());
-		assertEquals("￥600.0", text(detail, "ad_total_money"));
+		assertEquals("￥600.0", AppHost.text(detail, "ad_total_money"));
 	}
 
 	/** The ad screen from the user centre's ad entry, the user centre reached from the app's start. */
@@ -136,10 +135,6 @@ public class AdTest {
 	private static android.widget.Adapter slots(View page) {
 		ListView list = ((PullToRefreshListView) page.findViewById(R.id.listview)).getRefreshableView();
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
-	private static String text(Activity activity, String id) {
-		return ((TextView) AppHost.view(activity, id)).getText().toString();
 	}
 
 	/** Taps the date row and sets the date in the picker it opens (month from 0). */

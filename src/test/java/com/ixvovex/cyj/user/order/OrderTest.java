@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -218,7 +217,7 @@ public class OrderTest {
 		assertEquals(2, photos.getAdapter().getCount());
 
 		((RatingBar) AppHost.view(comment, "comment_ratingbar")).setRating(4);
-		((EditText) AppHost.view(comment, "comment_edit_content")).setText("洗得很干净");
+		AppHost.type(comment, "comment_edit_content", "洗得很干净");
 		AppHost.tap(comment, "btn_ok");
 		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(comment.isFinishing());
