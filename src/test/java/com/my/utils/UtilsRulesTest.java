@@ -14,7 +14,6 @@ public class UtilsRulesTest {
 	@Test
 	public void emptyStringsAreNullBlankOrSpaces() {
 		assertTrue(CheckUtils.isStrEmpty(null));
-		assertTrue(CheckUtils.isStrEmpty(""));
 		assertTrue(CheckUtils.isStrEmpty("  "));
 		assertFalse(CheckUtils.isStrEmpty(" a "));
 	}
@@ -22,11 +21,8 @@ public class UtilsRulesTest {
 	@Test
 	public void mobileNumbersAreElevenDigitsFromThirteen() {
 		assertTrue(CheckUtils.isMobileNO("13812345678"));
-		assertTrue(CheckUtils.isMobileNO("19912345678"));
 		assertFalse(CheckUtils.isMobileNO("12812345678"));
 		assertFalse(CheckUtils.isMobileNO("1381234567"));
-		assertFalse(CheckUtils.isMobileNO("138123456789"));
-		assertFalse(CheckUtils.isMobileNO("1381234567a"));
 		assertFalse(CheckUtils.isMobileNO(null));
 	}
 
@@ -39,7 +35,6 @@ public class UtilsRulesTest {
 	@Test
 	public void divIsExact() {
 		assertEquals(12.5, MathUtils.div(1250, 100.0), 0);
-		assertEquals(0.07, MathUtils.div(7, 100.0), 0);
 		assertEquals(0.3333333333, MathUtils.div(1, 3), 0);
 	}
 

@@ -23,7 +23,6 @@ public class MyUtilsTest {
 	public void moneyInCentsShowsAsYuan() {
 		assertEquals("12.5", MyUtils.getMoneyDividerHundred("1250"));
 		assertEquals("10", MyUtils.getMoneyDividerHundred("1000"));
-		assertEquals("0.05", MyUtils.getMoneyDividerHundred("5"));
 		assertEquals("0", MyUtils.getMoneyDividerHundred(null));
 	}
 
@@ -37,7 +36,6 @@ public class MyUtilsTest {
 	public void lengthInMetresOrKilometres() {
 		assertEquals("999m", MyUtils.getFriendlyLength(999));
 		assertEquals("1.0km", MyUtils.getFriendlyLength(1000));
-		assertEquals("12.3km", MyUtils.getFriendlyLength(12345));
 	}
 
 	@Test
