@@ -92,7 +92,7 @@ public class AdTest {
 		assertEquals("95次", AppHost.text(shows, "ad_today_showtimes"));
 
 		AppHost.tap(detail, "ad_btn_buy_history");
-		assertEquals("历史购买查询", text(AppHost.next(detail), "base_title_text"));
+		assertEquals("历史购买查询", AppHost.text(AppHost.next(detail), "base_title_text"));
 	}
 
 	@Test
