@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -161,7 +162,7 @@ public class PayTest {
 	}
 
 	@Test
-	public void weixinRechargeLeavesBalance() throws Exception {
+	public void weixinAndAlipayRechargeLeaveBalance() throws Exception {
 		Activity user = Walk.user(Walk.home());
 		AppHost.tap(user, "user_btn_recharge");
 		RechargeActivity recharge = (RechargeActivity) AppHost.next(user);
@@ -174,6 +175,15 @@ public class PayTest {
 		assertTrue(recharge.isFinishing());
 		Activity weixin = AppHost.next(recharge);
 		assertTrue(weixin instanceof WXPayEntryActivity && weixin.isFinishing());
+		assertEquals(20000, record("users", "id", "1").getLong("money"));
+
+		AppHost.tap(user, "user_btn_recharge");
+		recharge = (RechargeActivity) AppHost.next(user);
+		AppHost.tap(recharge, "pay_way_alipay");
+		AppHost.type(recharge, "edit_money", "30");
+		AppHost.tap(recharge, "btn_ok");
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(recharge.isFinishing());
 		assertEquals(20000, record("users", "id", "1").getLong("money"));
 	}
 }

@@ -13,6 +13,7 @@ import com.ixvovex.cyj.basis.BasisActivity;
 import com.ixvovex.cyj.basis.BasisApp;
 import com.ixvovex.cyj.bean.LoginBean;
 import com.ixvovex.cyj.bean.OrderPayInfoBean;
+import com.ixvovex.cyj.pay.AlipayUtil;
 import com.ixvovex.cyj.wxapi.WXPayUtil;
 import com.belvebex.library.http.params.HttpParams;
 import com.my.utils.CheckUtils;
@@ -146,6 +147,20 @@ public class RechargeActivity extends BasisActivity implements View.OnClickListe
 		case 0:
 			new WXPayUtil(mContext).startPay(beanP);
 			finish();
+			break;
+		case 1:
+			new AlipayUtil(mContext).pay(beanP, new AlipayUtil.OnAlipayListener() {
+
+				@Override
+				public void onSuccess() {
+					finish();
+				}
+
+				@Override
+				public void onFailed() {
+					BasisApp.showToast("支付失败");
+				}
+			});
 			break;
 		default:
 			break;
