@@ -15,7 +15,6 @@ import com.ixvovex.cyj.R;
 import com.ixvovex.cyj.carsafe.CarsafeBaseActivity;
 import com.ixvovex.cyj.login.LoginActivity;
 import com.ixvovex.cyj.other.DanWebViewActivity;
-import com.ixvovex.cyj.user.msg.MsgActivity;
 
 /**
  * Popup menu with three entries; while shown it dims the host activity window, and on dismiss it
@@ -149,8 +148,7 @@ public class PopMore extends PopupWindow implements View.OnClickListener {
 			break;
 		case R.id.main_tab_but_2:
 			if (LoginActivity.toLoginIfNotLogin(mContext, 0)) {
-				Intent intent = new Intent(mContext, MsgActivity.class);
-				mContext.startActivity(intent);
+				((HomeTabActivity) mContext).mMainTabBut3.performClick();
 				dismiss();
 			}
 			break;

@@ -175,7 +175,10 @@ public class HomeTest {
 		AppHost.tap(tabs, "main_tab_but_5");
 		more = shadowOf(app).getLatestPopupWindow();
 		more.getContentView().findViewById(R.id.main_tab_but_2).performClick();
-		assertTrue(AppHost.next(tabs) instanceof MsgActivity);
+		AppHost.settle();
+		assertTrue(tabs.getCurrentActivity() instanceof MsgActivity);
+		AppHost.tap(tabs.getCurrentActivity(), "base_btn_back");
+		assertTrue(tabs.getCurrentActivity() instanceof HomeActivity);
 
 		AppHost.tap(tabs, "main_tab_but_5");
 		more = shadowOf(app).getLatestPopupWindow();
