@@ -23,7 +23,8 @@ final class LoginApi implements Api {
 	}
 
 	/**
-	 * type 1 registers (mobile, verify_code, password, repassword); any other type logs in
+	 * type 1 registers (mobile, verify_code, password, repassword; the pay password is the mobile's
+	 * last six digits); any other type logs in
 	 * (mobile, password). Both answer the user as bean.LoginBean.
 	 */
 	private Reply login(Request request, Store store) throws Exception {
@@ -44,7 +45,7 @@ final class LoginApi implements Api {
 		if (password.isEmpty() || !password.equals(request.param("repassword")))
 			return Reply.fail("两次输入的密码不一致");
 		user = new JSONObject().put("id", store.nextId("users")).put("mobile", mobile)
-				.put("password", Store.md5(password)).put("paypwd", "").put("nickname", "").put("money", 0)
+				.put("password", Store.md5(password)).put("paypwd", Store.md5(mobile.substring(5))).put("nickname", "").put("money", 0)
 				.put("icon", "").put("address", "").put("questions", new JSONArray())
 				.put("rz", new JSONObject().put("flag", 0)).put("ggz", 0).put("isshop", 0).put("shopid", "");
 		store.list("users").put(user);

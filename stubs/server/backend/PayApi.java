@@ -36,7 +36,8 @@ final class PayApi implements Api {
 	/**
 	 * orderid (the order number), isyueer (1: from the balance), hongbaoid (0: none), xfpwd (MD5
 	 * of the pay password, needed for the balance or a red bag) and stype (0 WeChat, 1 Alipay).
-	 * When the balance and the red bag cover the price, the order is paid: statusCode 9999.
+	 * When the balance and the red bag cover the price, the order is paid (a panic order counts as
+	 * one more sold): statusCode 9999.
 	 * Else the pay info for what is left, as bean.OrderPayInfoBean; the order stays unpaid.
 	 */
 	private Reply pay(Request request, Store store) throws Exception {
@@ -69,6 +70,9 @@ final class PayApi implements Api {
 		order.put("flag", ORDER_PAID).put("yuer", yuer).put("hongbao", hongbao).put("hongbaoid", redbag == null ? "" : hongbaoid);
 		if (redbag != null)
 			redbag.put("flag", REDBAG_USED);
+		JSONObject panic = "xsqg".equals(order.optString("kind")) ? store.find("panicbuys", "id", order.getString("itemid")) : null;
+		if (panic != null)
+			panic.put("sold", panic.optInt("sold") + 1);
 		if (yuer > 0)
 			store.list("bills").put(new JSONObject().put("id", store.nextId("bills")).put("userid", user.getString("id"))
 					.put("stype", 1).put("qian", yuer).put("td_name", order.optString("title"))

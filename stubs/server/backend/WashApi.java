@@ -164,6 +164,7 @@ final class WashApi implements Api {
 		JSONArray pics = deal.getJSONArray("pics");
 		return Reply.ok("", new JSONObject().put("shopid", shop.getString("id")).put("shop_name", shop.getString("title"))
 				.put("addr", shop.getString("addr")).put("tel", shop.getString("tel"))
+				.put("lat", shop.getDouble("lat")).put("lng", shop.getDouble("lng"))
 				.put("pic", pics.length() > 0 ? pics.getString(0) : shop.getString("pic"))
 				.put("content", deal.getString("content")).put("price", deal.getInt("price"))
 				.put("sc_price", deal.getInt("sc_price")).put("nums", left(deal))

@@ -20,6 +20,8 @@ public class PanicBuySubDetailBean extends BasisBean {
 	private int price;
 	private int sc_price;
 	private int nums;
+	private double lat;
+	private double lng;
 
 	public String getShopid() {
 		return shopid;
@@ -63,6 +65,14 @@ public class PanicBuySubDetailBean extends BasisBean {
 
 	public int getNums() {
 		return nums;
+	}
+
+	public double getLat() {
+		return lat;
+	}
+
+	public double getLng() {
+		return lng;
 	}
 
 	public ArrayList<String> getListString() {

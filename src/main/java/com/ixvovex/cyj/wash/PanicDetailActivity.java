@@ -19,6 +19,7 @@ import com.ixvovex.cyj.bean.PanicBuyShopDetailBean;
 import com.ixvovex.cyj.bean.PanicBuySubListData;
 import com.ixvovex.cyj.other.PhotoAlbumActivity;
 import com.ixvovex.cyj.pay.PayActivity;
+import com.ixvovex.cyj.utils.MyUtils;
 import com.ixvovex.cyj.utils.UmengShareUtils;
 import com.ixvovex.cyj.view.CustomDialog;
 import com.ixvovex.cyj.view.ExpandListView;
@@ -126,6 +127,7 @@ public class PanicDetailActivity extends BasisActivity implements OnClickListene
 			case R.id.detail_item_address:
 				if (mDetailBean == null) {
 				}
+				MyUtils.toMapAndNav(mContext, mDetailBean.getLat() + "", mDetailBean.getLng() + "", mDetailBean.getShoptitle());
 				break;
 			default:
 				break;

@@ -21,6 +21,7 @@ import com.ixvovex.cyj.bean.PanicBuySubDetailBean;
 import com.ixvovex.cyj.login.LoginActivity;
 import com.ixvovex.cyj.other.PhotoScanActivity;
 import com.ixvovex.cyj.pay.PayActivity;
+import com.ixvovex.cyj.utils.MyUtils;
 import com.ixvovex.cyj.view.CustomDialog;
 import com.belvebex.library.http.params.HttpParams;
 import com.my.utils.IntentUtils;
@@ -113,7 +114,9 @@ public class PanicSubDetailActivity extends BasisActivity implements View.OnClic
 			break;
 		case R.id.detail_item_address:
 			if (mDetailBean==null) {
+				return;
 			}
+			MyUtils.toMapAndNav(mContext, mDetailBean.getLat() + "", mDetailBean.getLng() + "", mDetailBean.getShop_name());
 			break;
 		case R.id.detail_item_comment:
 			if (mDetailBean!=null) {

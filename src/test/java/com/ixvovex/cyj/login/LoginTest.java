@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import backend.Store;
 
 /**
  * Login, registration and password recovery through the real screens against the backend stand-in.
@@ -68,7 +69,7 @@ public class LoginTest {
 	}
 
 	@Test
-	public void registersWithTheSentCodeFromTheHomeScreensButton() {
+	public void registersWithTheSentCodeFromTheHomeScreensButton() throws Exception {
 		HomeTabActivity tabs = Walk.home();
 		AppHost.tap(tabs, "base_title_right_text");
 		Activity login = AppHost.next(tabs);
@@ -94,6 +95,19 @@ public class LoginTest {
 		LoginBean.logout(regist);
 		Walk.enter(openLogin(), mobile, "pw1234");
 		assertTrue(LoginBean.isLogin());
+
+		// 默认支付密码是手机号的后六位
+		HomeTabActivity again = Walk.home();
+		AppHost.tap(again, "main_tab_but_4");
+		AppHost.tap(again, "user_login_zone");
+		Activity info = AppHost.next(AppHost.shown(again));
+		AppHost.tap(info, "user_item_paypassword");
+		Activity payPassword = AppHost.next(info);
+		AppHost.type(payPassword, "edit_password", "000009");
+		AppHost.type(payPassword, "edit_password_new", "135790");
+		AppHost.type(payPassword, "edit_password_confirm", "135790");
+		AppHost.tap(payPassword, "btn_ok");
+		assertEquals(Store.md5("135790"), BackendServer.store().userByMobile(mobile).getString("paypwd"));
 	}
 
 	/** From the login screen's forget button: the first recovery screen with the mobile typed in. */

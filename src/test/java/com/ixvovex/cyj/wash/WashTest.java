@@ -123,6 +123,8 @@ public class WashTest {
 		filter(wash, "filter_zone", 2);
 		assertEquals("湖里区", ((TextView) AppHost.view(wash, "filter_text_zone")).getText().toString());
 		assertEquals("湖里车美洗护 6.2km;", shops(wash));
+		filter(wash, "filter_zone", 0);
+		assertEquals("思明快洁洗车 0m;湖里车美洗护 6.2km;", shops(wash));
 	}
 
 	@Test
@@ -209,6 +211,8 @@ public class WashTest {
 		Activity deal = AppHost.next(shop);
 		text = AppHost.text(deal);
 		assertTrue(text, text.contains("￥39") && text.contains("80元") && text.contains("47"));
+		AppHost.tap(deal, "detail_item_address");
+		assertTrue(shadowOf(deal).getNextStartedActivity().getDataString().startsWith("geo:24.4798,118.0894"));
 	}
 
 	@Test
@@ -240,6 +244,12 @@ public class WashTest {
 		orders = BackendServer.store().where("orders", "itemid", "101");
 		assertEquals(-1, orders.get(orders.size() - 1).getInt("flag"));
 		assertEquals(2, orders.size());
+		AppHost.tap(pay, "btn_ok");
+		PopupWindow password = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((EditText) password.getContentView().findViewById(R.id.pay_passwrod)).setText("123456");
+		AppHost.settle();
+		clickItem((AdapterView<?>) AppHost.view(shop, "detail_listview"), 0);
+		assertEquals("46", ((TextView) AppHost.view(AppHost.next(shop), "detail_left")).getText().toString());
 
 		BackendServer.store().find("panicbuys", "id", "101").put("sold", 50);
 		AppHost.tap(deal, "detail_btn_buy");

@@ -51,8 +51,10 @@ public class HttpParams {
         this.httpMethod = httpMethod;
     }
 
+    /** A null value is left out of the request. */
     public void put(String key, Object value) {
-        params.put(key, value);
+        if (value != null)
+            params.put(key, value);
     }
 
     public void setHttpUrl(String httpUrl) {
