@@ -207,6 +207,8 @@ public class WashTest {
 		clickItem(list(panic), 2);
 		Activity shop = AppHost.next(panic);
 		assertTrue(AppHost.text(shop).contains("公司名:思明快洁洗车"));
+		AppHost.tap(shop, "detail_item_address");
+		assertTrue(shadowOf(shop).getNextStartedActivity().getDataString().startsWith("geo:24.4798,118.0894"));
 		clickItem((AdapterView<?>) AppHost.view(shop, "detail_listview"), 0);
 		Activity deal = AppHost.next(shop);
 		text = AppHost.text(deal);
