@@ -140,16 +140,16 @@ public class BitmapConfig {
         int height = (orientation ? displayMetrics.heightPixels : displayMetrics.widthPixels);
 
         // These are static, so each new config only keeps or raises the previous values. The 720
-        // and 1280 fallbacks apply when the screen side is not larger than the stored value.
+        // and 1280 fallbacks apply when no value is stored and the screen side is not larger.
         if (width > defaultWidth) {
             defaultWidth = width;
-        } else {
+        } else if (defaultWidth == 0) {
             defaultWidth = 720;
         }
 
         if (height > defaultHeight) {
             defaultHeight = height;
-        } else {
+        } else if (defaultHeight == 0) {
             defaultHeight = 1280;
         }
     }

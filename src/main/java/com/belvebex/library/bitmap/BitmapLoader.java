@@ -125,6 +125,7 @@ public class BitmapLoader {
             } else {
                 BitmapLog.log("com.belvebex.library.bitmap.BitmapLoader", "doInBackground # 加载文件缓存图片线程已取消或过期");
                 publishProgress(CANCEL);
+                return null;
             }
 
             if (!isTaskCancelled()) {

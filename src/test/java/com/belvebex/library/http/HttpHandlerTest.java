@@ -2,19 +2,26 @@ package com.belvebex.library.http;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 
 import com.belvebex.library.http.params.HttpParams;
+import com.belvebex.library.http.connection.HttpStack;
+import com.belvebex.library.http.connection.RequestConnection;
 import com.belvebex.library.http.task.HttpAsyncTask;
+import com.belvebex.library.http.task.HttpTask;
+import com.belvebex.library.http.task.ProgressListener;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -27,6 +34,9 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPOutputStream;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.ProtocolVersion;
+import org.apache.http.message.BasicHttpResponse;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -294,6 +304,46 @@ public class HttpHandlerTest {
         listener.await(2);
         assertEquals(List.of("start 9", "failure 9 Could not retrieve response code from HttpUrlConnection."),
                 listener.events);
+    }
+
+    /** A stack whose every answer is a redirect back to the same path. */
+    private static class Redirecting implements HttpStack {
+        int opened;
+
+        @Override
+        public RequestConnection openConnection(HttpHeader header, HttpParams params, ProgressListener listener)
+                throws IOException {
+            if (++opened > 100) {
+                throw new IOException("still redirecting");
+            }
+            return new RequestConnection() {
+                @Override
+                public void doClose() {
+                }
+            };
+        }
+
+        @Override
+        public HttpResponse buildResponse(RequestConnection connection) {
+            BasicHttpResponse response = new BasicHttpResponse(new ProtocolVersion("HTTP", 1, 1), 302, "Found");
+            response.addHeader("Location", "http://127.0.0.1/api/loop.asp");
+            return response;
+        }
+    }
+
+    @Test
+    public void redirectLoopFailsAndCancelledRedirectEnds() throws Exception {
+        Redirecting stack = new Redirecting();
+        HttpTask task = new HttpTask(stack, new HttpHeader(), new HttpParams("http://127.0.0.1/api/loop.asp", HttpParams.HttpMethod.GET));
+        try {
+            task.handleResponse(task.executeRequest());
+            fail("a redirect loop ended without failure");
+        } catch (IOException expected) {
+        }
+        assertTrue(stack.opened > 1 && stack.opened < 100);
+
+        task.cancel();
+        assertNull(task.handleResponse(stack.buildResponse(null)));
     }
 
 }

@@ -23,6 +23,9 @@ import android.widget.LinearLayout;
 
 import com.belvebex.library.basis.win.ExpandFragment;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class LoadingView {
 
     static final int ROTATION_ANIMATION_DURATION = 800;
@@ -115,7 +118,11 @@ public class LoadingView {
         // example, on a 480 dpi screen they are decoded at twice their pixel size.
         options.inDensity = DisplayMetrics.DENSITY_HIGH;
         options.inTargetDensity = getResources().getDisplayMetrics().densityDpi;
-        Bitmap progressBitmap = BitmapFactory.decodeStream(LoadingView.class.getResourceAsStream("/com/belvebex/library/basis/bitmap/ic_loading.png"),null, options);
+        Bitmap progressBitmap = null;
+        try (InputStream in = LoadingView.class.getResourceAsStream("/com/belvebex/library/basis/bitmap/ic_loading.png")) {
+            progressBitmap = BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+        }
         // The background reuses these params too, so both views wrap their content and are
         // centred.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -125,7 +132,11 @@ public class LoadingView {
         progressView.setImageBitmap(progressBitmap);
         mProgressView = progressView;
         // 初始背景
-        Bitmap backgroundBitmap = BitmapFactory.decodeStream(LoadingView.class.getResourceAsStream("/com/belvebex/library/basis/bitmap/bg_loading.png"),null, options);
+        Bitmap backgroundBitmap = null;
+        try (InputStream in = LoadingView.class.getResourceAsStream("/com/belvebex/library/basis/bitmap/bg_loading.png")) {
+            backgroundBitmap = BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+        }
         mBackgroundView = new FrameLayout(context);
         mBackgroundView.setLayoutParams(layoutParams);
         mBackgroundView.setBackgroundDrawable(new BitmapDrawable(getResources(), backgroundBitmap));
@@ -267,7 +278,9 @@ public class LoadingView {
     }
 
     public void setProgressView(View progressView) {
+        mBackgroundView.removeView(mProgressView);
         this.mProgressView = progressView;
+        mBackgroundView.addView(progressView);
     }
 
     public View getProgressView() {

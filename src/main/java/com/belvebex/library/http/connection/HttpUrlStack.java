@@ -84,9 +84,15 @@ public final class HttpUrlStack implements HttpStack {
                     httpEntity.getContentType().getValue());
 
             OutputStream outputStream = httpURLConnection.getOutputStream();
-            httpEntity.writeTo(outputStream);
             // The output stream must be written and closed before the response is read.
-            outputStream.close();
+            try {
+                httpEntity.writeTo(outputStream);
+            } catch (IOException e) {
+                httpURLConnection.disconnect();
+                throw e;
+            } finally {
+                outputStream.close();
+            }
         }
     }
 

@@ -12,17 +12,17 @@ public final class UrlRequestConnection extends RequestConnection {
     }
 
     /**
-     * Any failure while closing is swallowed; if getInputStream throws, disconnect is skipped.
+     * Any failure while closing the body is swallowed; the connection is disconnected either way.
      */
     @Override
     public final void doClose() {
         if (connection != null) {
             try {
                 connection.getInputStream().close();
-                connection.disconnect();
             } catch (Exception e) {
 
             }
+            connection.disconnect();
         }
     }
 

@@ -29,8 +29,8 @@ public final class DownloadTask extends HttpTask {
             file.delete();
         }
         file.createNewFile();
-        FileOutputStream fos = new FileOutputStream(file);
         InputStream is = entity.getContent();
+        FileOutputStream fos = new FileOutputStream(file);
         long total = entity.getContentLength();
         long completed = 0;
         try {

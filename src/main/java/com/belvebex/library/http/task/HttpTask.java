@@ -17,7 +17,7 @@ import org.apache.http.StatusLine;
 
 public class HttpTask {
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private int httpWhat = -1;
     private OnHttpListener listener;
 
@@ -75,14 +75,17 @@ public class HttpTask {
     }
 
     public final HttpEntity handleResponse(HttpResponse httpResponse) throws IOException {
-        while (true) {
+        for (int redirects = 0; ; redirects++) {
+            if (httpResponse == null) {
+                return null;
+            }
             StatusLine statusLine = httpResponse.getStatusLine();
             HttpLog.log("com.belvebex.library.http.task.HttpTask", "httpResponse # statusLine = " + statusLine.toString());
             int statusCode = statusLine.getStatusCode();
             if (statusCode < 300) {
                 return httpResponse.getEntity();
             }
-            if ((statusCode != 301 && statusCode != 302) || !httpResponse.containsHeader("Location")) {
+            if ((statusCode != 301 && statusCode != 302) || !httpResponse.containsHeader("Location") || redirects >= 10) {
                 throw new IOException(statusLine.toString());
             } else {
                 String redirectUrl = httpResponse.getFirstHeader("Location").getValue();

@@ -2,6 +2,7 @@ package com.belvebex.library.basis.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +43,13 @@ public class LoadingViewTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Button button = new Button(activity);
         activity.setContentView(button);
-        check(new LoadingView(activity), button);
+        LoadingView loading = new LoadingView(activity);
+        check(loading, button);
+        View custom = new View(activity);
+        loading.setProgressView(custom);
+        loading.show();
+        assertNotNull(custom.getParent());
+        assertNotNull(custom.getAnimation());
     }
 
     @Test
