@@ -285,6 +285,7 @@ public class UserBaseActivity extends BasisActivity implements View.OnClickListe
         } else {
             if (mUserRealInfoBean == null) {
                 getRealNameInfo(HTTP_USER_INFO_CLICK);
+                return;
             }
             switch (mLoginBean.getRz_flag()) {
                 case 3:

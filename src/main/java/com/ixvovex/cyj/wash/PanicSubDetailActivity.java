@@ -168,7 +168,7 @@ public class PanicSubDetailActivity extends BasisActivity implements View.OnClic
 		 if (LoginActivity.toLoginIfNotLogin(mContext,0)) {
 		 if (mDetailBean!=null) {
 			 HttpParams parmas = new HttpParams();
-				parmas.put("cityid", BasisApp.mCityData.getId());
+				parmas.put("cityid", BasisApp.mCityData == null ? "" : BasisApp.mCityData.getId());
 				parmas.put("userid", LoginBean.getInstance().getUserid());
 				parmas.put("id", id);
 				httpPost("http://www.carwash.example/api/xsqg_buy.asp", parmas, OrderPostResultBean.class, SUBMIT_WAHT);

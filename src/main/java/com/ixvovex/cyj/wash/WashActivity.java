@@ -320,7 +320,7 @@ public class WashActivity extends BasisActivity implements View.OnClickListener,
 			currentData = mAdapter.getItem(position);
 			if (currentData != null) {
 				HttpParams parmas = new HttpParams();
-				parmas.put("cityid", BasisApp.mCityData.getId());
+				parmas.put("cityid", BasisApp.mCityData == null ? "" : BasisApp.mCityData.getId());
 				parmas.put("userid", LoginBean.getInstance().getUserid());
 				parmas.put("Shopid", currentData.getId());
 				parmas.put("Adid", currentData.getAdid());

@@ -189,7 +189,7 @@ public class WashDetailActivity extends BasisActivity implements
 
 	private void getDetail() {
 		HttpParams parmas = new HttpParams();
-		parmas.put("cityid", BasisApp.mCityData.getId());
+		parmas.put("cityid", BasisApp.mCityData == null ? "" : BasisApp.mCityData.getId());
 		parmas.put("adid", adid);
 		parmas.put("shopid", shopid);
 		httpPost("http://www.carwash-app.example/api/xiche_list.asp", parmas, ShopDetailBean.class, DEFAULT_WAHT);
@@ -201,7 +201,7 @@ public class WashDetailActivity extends BasisActivity implements
 				return;
 			}
 			HttpParams parmas = new HttpParams();
-			parmas.put("cityid", BasisApp.mCityData.getId());
+			parmas.put("cityid", BasisApp.mCityData == null ? "" : BasisApp.mCityData.getId());
 			parmas.put("userid", LoginBean.getInstance().getUserid());
 			parmas.put("Shopid", shopid);
 			parmas.put("Adid", adid);

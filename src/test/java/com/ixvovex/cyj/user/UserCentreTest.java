@@ -2,6 +2,7 @@ package com.ixvovex.cyj.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -217,11 +218,15 @@ public class UserCentreTest {
 		AppHost.back(again, failed);
 		assertTrue(failed.isFinishing());
 
-		// 审核通过
+		// 审核通过；实名信息还没取回就点，取回后只打开一次
 		user("2").getJSONObject("rz").put("flag", 3);
-		tab = userTabAgain();
-		Activity success = AppHost.next(tapped(tab, "user_item_realname"));
+		tab = Walk.home();
+		AppHost.view(tab, "main_tab_but_4").performClick();
+		AppHost.view(tab, "user_item_realname").performClick();
+		AppHost.settle();
+		Activity success = AppHost.next(tab);
 		assertTrue(success instanceof VertifySuccessActivity);
 		assertTrue(AppHost.text(success).contains("陈阿华"));
+		assertNull(AppHost.next(tab));
 	}
 }

@@ -37,8 +37,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -149,6 +151,13 @@ public class WalletTest {
 		assertTrue(AppHost.view(redbags, "main_tab_but_2").isSelected());
 		Adapter used = adapter(pages.getItem(1).getView());
 		assertEquals(1, used.getCount());
+		assertEquals("五一红包", ((UserRedbagListData) used.getItem(0)).getTitle());
+
+		// 界面重建后，第二页仍是已用的红包
+		ActivityController<RedBagBaseActivity> again = Robolectric.buildActivity(RedBagBaseActivity.class,
+				redbags.getIntent()).setup().recreate();
+		AppHost.settle();
+		used = adapter(again.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").getView());
 		assertEquals("五一红包", ((UserRedbagListData) used.getItem(0)).getTitle());
 	}
 

@@ -119,7 +119,7 @@ public class AdDetailActivity extends BasisActivity implements android.view.View
 	private void getDetail() {
 		HttpParams parmas = new HttpParams();
 		// Unlike the list screens, this reads the city without a null check.
-		parmas.put("cityid", BasisApp.mCityData.getId());
+		parmas.put("cityid", BasisApp.mCityData == null ? "" : BasisApp.mCityData.getId());
 		parmas.put("Userid", LoginBean.getInstance().getUserid());
 		parmas.put("Id", adid);
 		httpPost("http://www.carwash.example/api/user/user_ad_list.asp", parmas, AdDetailBean.class, DEFAULT_WAHT);
@@ -127,7 +127,7 @@ public class AdDetailActivity extends BasisActivity implements android.view.View
 
 	private void postBuy() {
 		HttpParams parmas = new HttpParams();
-		parmas.put("cityid", BasisApp.mCityData.getId());
+		parmas.put("cityid", BasisApp.mCityData == null ? "" : BasisApp.mCityData.getId());
 		parmas.put("Userid", LoginBean.getInstance().getUserid());
 		parmas.put("Id", adid);
 		httpPost("http://www.carwash.example/api/user/user_ad_buy.asp", parmas, OrderPostResultBean.class, SUBMIT_WAHT);

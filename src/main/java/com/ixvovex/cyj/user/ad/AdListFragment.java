@@ -45,12 +45,13 @@ public class AdListFragment extends BasisFragment implements android.view.View.O
 	private int flag = 0;
 
 	/**
-	 * flag is set on the field instead of in arguments, so a fragment the system recreates falls
-	 * back to 0.
+	 * flag goes in the arguments, so a fragment the system recreates keeps it.
 	 */
 	public static Fragment newInstance(int flag) {
 		AdListFragment fragment = new AdListFragment();
-		fragment.flag = flag;
+		Bundle arguments = new Bundle();
+		arguments.putInt("flag", flag);
+		fragment.setArguments(arguments);
 		return fragment;
 	}
 
@@ -66,6 +67,7 @@ public class AdListFragment extends BasisFragment implements android.view.View.O
 
 	@Override
 	public void initData(Bundle savedInstanceState) {
+		flag = getArguments().getInt("flag");
 		mListBean = new AdListBean();
 		setListView();
 		// The first load goes through the pull-down path so paging starts from the beginning.

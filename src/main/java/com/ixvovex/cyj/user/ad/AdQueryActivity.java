@@ -68,7 +68,7 @@ public class AdQueryActivity extends BasisActivity implements View.OnClickListen
 
 	private void postQuery(int yue) {
 		HttpParams parmas = new HttpParams();
-		parmas.put("cityid", BasisApp.mCityData.getId());
+		parmas.put("cityid", BasisApp.mCityData == null ? "" : BasisApp.mCityData.getId());
 		parmas.put("Userid", LoginBean.getInstance().getUserid());
 		parmas.put("Id", mAdDetailBean.getId());
 		if (yue == -1) {

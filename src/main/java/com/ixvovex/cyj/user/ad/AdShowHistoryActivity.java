@@ -92,7 +92,7 @@ public class AdShowHistoryActivity extends BasisActivity implements View.OnClick
 
 	private void getDetail() {
 		HttpParams parmas = new HttpParams();
-		parmas.put("cityid", BasisApp.mCityData.getId());
+		parmas.put("cityid", BasisApp.mCityData == null ? "" : BasisApp.mCityData.getId());
 		parmas.put("Userid", LoginBean.getInstance().getUserid());
 		parmas.put("Id", adid);
 		httpPost("http://www.service-host.example/api/user/user_ad_list.asp", parmas, AdDetailBean.class, DEFAULT_WAHT);

@@ -78,7 +78,7 @@ public class AddBankActivity extends BasisActivity implements View.OnClickListen
 		}
 		else {
 			HttpParams httpParams = new HttpParams();
-			httpParams.put("cityid", BasisApp.mCityData.getId());
+			httpParams.put("cityid", BasisApp.mCityData == null ? "" : BasisApp.mCityData.getId());
 			httpParams.put("Userid", LoginBean.getInstance().getUserid());
 			httpParams.put("action", "ok");
 			httpParams.put("bankname", bank_name);

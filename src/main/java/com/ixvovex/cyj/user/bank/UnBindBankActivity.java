@@ -61,7 +61,7 @@ public class UnBindBankActivity extends BasisActivity implements View.OnClickLis
 			BasisApp.showToast("请输入支付密码");
 		}else{
 			HttpParams httpParams = new HttpParams();
-			httpParams.put("cityid",BasisApp.mCityData.getId());
+			httpParams.put("cityid",BasisApp.mCityData == null ? "" : BasisApp.mCityData.getId());
 			httpParams.put("Userid",LoginBean.getInstance().getUserid());
 			httpParams.put("Id",mListData.getId());
 			httpParams.put("action", "ok");

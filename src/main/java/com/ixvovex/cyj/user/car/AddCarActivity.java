@@ -219,7 +219,7 @@ public class AddCarActivity extends BasisActivity implements OnClickListener {
 		}
 
 		HttpParams httpParams = new HttpParams();
-		httpParams.put("cityid", BasisApp.mCityData.getId());// 城市ID
+		httpParams.put("cityid", BasisApp.mCityData == null ? "" : BasisApp.mCityData.getId());// 城市ID
 		httpParams.put("Userid", LoginBean.getInstance().getUserid()); // 用户ID
 		httpParams.put("action", "ok");// 数据库操作
 		httpParams.put("car_cp1", cp1);

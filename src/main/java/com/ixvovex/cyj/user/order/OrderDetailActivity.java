@@ -172,7 +172,7 @@ public class OrderDetailActivity extends BasisActivity implements View.OnClickLi
 						public void onClick(DialogInterface dialog, int which) {
 							if(which == DialogInterface.BUTTON_POSITIVE){
 								HttpParams parmas = new HttpParams();
-								parmas.put("cityid", BasisApp.mCityData.getId());
+								parmas.put("cityid", BasisApp.mCityData == null ? "" : BasisApp.mCityData.getId());
 								parmas.put("Userid", LoginBean.getInstance().getUserid());
 								parmas.put("id", id);
 								parmas.put("action", "ok");
@@ -280,7 +280,7 @@ public class OrderDetailActivity extends BasisActivity implements View.OnClickLi
 	/** 详情请求 */
 	private void getDetail() {
 		HttpParams parmas = new HttpParams();
-		parmas.put("cityid", BasisApp.mCityData.getId());
+		parmas.put("cityid", BasisApp.mCityData == null ? "" : BasisApp.mCityData.getId());
 		parmas.put("Userid", LoginBean.getInstance().getUserid());
 		parmas.put("id", id);
 

@@ -282,10 +282,11 @@ public class OrderListFragment extends BasisFragment implements OnClickListener,
 		Intent intent=new Intent(mContext, PayActivity.class);
 		intent.putExtra("data", beanP);
 		intent.putExtra("type", typeBase);
-		startActivityForResult(intent, REQUEST_COMMENT);
+		startActivityForResult(intent, REQUEST_PAY);
 	}
 	
 	public static final int REQUEST_COMMENT=1;
+	public static final int REQUEST_PAY=4;
 	public static final int REQUEST_DETAIL=2;
 	public static final int REQUEST_USE=3;
 	
@@ -309,6 +310,9 @@ public class OrderListFragment extends BasisFragment implements OnClickListener,
 			}else if (REQUEST_COMMENT==requestCode) {//进入评论
 				MyUtils.SetListViewRefresh(mListView);
 				mParentActivity.toListByFlag(4);
+			}else if (REQUEST_PAY==requestCode) {//支付
+				MyUtils.SetListViewRefresh(mListView);
+				mParentActivity.toListByFlag(0);
 			}else if (REQUEST_USE==requestCode) {//进入使用
 				MyUtils.SetListViewRefresh(mListView);
 				mParentActivity.toListByFlag(4);

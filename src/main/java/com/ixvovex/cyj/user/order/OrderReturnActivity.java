@@ -232,7 +232,7 @@ public class OrderReturnActivity extends BasisActivity implements View.OnClickLi
         }
 
         HttpParams parmas = new HttpParams();
-        parmas.put("cityid", BasisApp.mCityData.getId());
+        parmas.put("cityid", BasisApp.mCityData == null ? "" : BasisApp.mCityData.getId());
         parmas.put("Userid", LoginBean.getInstance().getUserid());
         parmas.put("id", mDetailBean.getId());
 

@@ -49,7 +49,7 @@ public class OrderUseSuccessActivity extends BasisActivity implements View.OnCli
 
     private void getDetail() {
         HttpParams parmas = new HttpParams();
-        parmas.put("cityid", BasisApp.mCityData.getId());
+        parmas.put("cityid", BasisApp.mCityData == null ? "" : BasisApp.mCityData.getId());
         parmas.put("Userid", LoginBean.getInstance().getUserid());
         parmas.put("id", id);
 

@@ -74,11 +74,13 @@ public class VertifyActivity extends BasisActivity implements
 			public void run() {
 				BasisApp.imageLoader.loadImageSync(mUserRealInfoBean
 						.getSfz_pic1());
-				filePath_front = BasisApp.imageLoader.getDiscCache()
+				if (filePath_front == null)
+					filePath_front = BasisApp.imageLoader.getDiscCache()
 						.get(mUserRealInfoBean.getSfz_pic1()).getAbsolutePath();
 				BasisApp.imageLoader.loadImageSync(mUserRealInfoBean
 						.getSfz_pic2());
-				filePath_back = BasisApp.imageLoader.getDiscCache()
+				if (filePath_back == null)
+					filePath_back = BasisApp.imageLoader.getDiscCache()
 						.get(mUserRealInfoBean.getSfz_pic2()).getAbsolutePath();
 			}
 		}).start();

@@ -39,7 +39,9 @@ public class RedBagListFragment extends BasisFragment implements
 
 	public static Fragment newInstance(int type) {
 		RedBagListFragment fragment = new RedBagListFragment();
-		fragment.type = type;
+		Bundle arguments = new Bundle();
+		arguments.putInt("type", type);
+		fragment.setArguments(arguments);
 		return fragment;
 	}
 
@@ -55,6 +57,7 @@ public class RedBagListFragment extends BasisFragment implements
 
 	@Override
 	public void initData(Bundle savedInstanceState) {
+		type = getArguments().getInt("type");
 		mListBean = new UserRedbagListBean();
 		setListView();
 

@@ -26,8 +26,10 @@ import com.ixvovex.cyj.pay.PayActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
@@ -61,6 +63,13 @@ public class AdTest {
 		assertTrue(AppHost.view(ads, "main_tab_but_2").isSelected());
 		assertEquals(1, slots(pages.getItem(1).getView()).getCount());
 		assertEquals("春季洗车广告", ((AdListData) slots(pages.getItem(1).getView()).getItem(0)).getTitle());
+
+		// 界面重建后，第二页仍是已结束的广告位
+		ActivityController<AdBaseActivity> again = Robolectric.buildActivity(AdBaseActivity.class, ads.getIntent())
+				.setup().recreate();
+		AppHost.settle();
+		View second = again.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").getView();
+		assertEquals("春季洗车广告", ((AdListData) slots(second).getItem(0)).getTitle());
 	}
 
 	@Test
