@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -74,7 +75,7 @@ public class PayActivity extends BasisActivity implements View.OnClickListener {
 		if (mOrderPostResultBean.getYueer() > 0) {
 			isUseYuer = true;
 		}
-		if (mOrderPostResultBean.getHongbao_list().size() > 0) {
+		if (mOrderPostResultBean.getHongbao_list() != null && mOrderPostResultBean.getHongbao_list().size() > 0) {
 			mUserRedbagListData = mOrderPostResultBean.getHongbao_list().get(0);
 		}
 
@@ -409,12 +410,12 @@ public class PayActivity extends BasisActivity implements View.OnClickListener {
 
 	private void registReceiver() {
 		IntentFilter filter = new IntentFilter(ACTION_WEIXIN_PAYRESULT);
-		registerReceiver(mBroadcastReceiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, filter);
 	}
 
 	private void unRegistReceiver() {
 		if (mBroadcastReceiver != null) {
-			unregisterReceiver(mBroadcastReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
 		}
 	}
 

@@ -56,7 +56,7 @@ public class PanicBuySubListAdapter  extends BaseAdapter{
 			holder.panicbuy_price_org = (TextView) convertView.findViewById(R.id.panicbuy_price_org);
 			// The original price is drawn struck through. This is done once when the row is
 			// inflated, and recycled rows keep the flag.
-			holder.panicbuy_price_org.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.panicbuy_price_org.getPaint().setFlags(holder.panicbuy_price_org.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.panicbuy_sub_name = (TextView) convertView.findViewById(R.id.panicbuy_sub_name);
 			holder.panicbuy_left = (TextView) convertView.findViewById(R.id.panicbuy_left);
 			convertView.setTag(holder);

@@ -127,7 +127,7 @@ public class PanicbuyActivity extends BasisActivity implements
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							MyUtils.SetListViewRefreshMode(mListView);
+							MyUtils.SetListViewRefresh(mListView);
 						}
 					});
 		}

@@ -111,9 +111,12 @@ public class WashDetailActivity extends BasisActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.base_btn_right:
+			if (mDetailBean == null) {
+				return;
+			}
 			new UmengShareUtils(mContext, mDetailBean.getShop_name() + ":"
 					+ mDetailBean.getFx_url(),
-					mDetailBean.getShop_piclist().get(0).getPic(),
+					mDetailBean.getShop_piclist().isEmpty() ? "" : mDetailBean.getShop_piclist().get(0).getPic(),
 					mDetailBean.getFx_url()).doShare();
 			break;
 		case R.id.detail_item_address:

@@ -3,6 +3,7 @@ package com.ixvovex.cyj.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.ixvovex.cyj.pay.PayActivity;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
@@ -30,7 +31,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			Intent intent = new Intent(PayActivity.ACTION_WEIXIN_PAYRESULT);
 			intent.putExtra("weixinpay", resp.errCode == 0);
 			intent.putExtra("msg", msg);
-			sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 		}
 	}
 }

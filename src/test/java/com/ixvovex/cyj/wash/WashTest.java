@@ -29,6 +29,7 @@ import com.ixvovex.cyj.user.order.OrderBaseActivity;
 import com.my.utils.baidumap.BaiduLocUtil;
 import com.umeng.socialize.ShareAction;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -165,7 +166,7 @@ public class WashTest {
 	}
 
 	@Test
-	public void shopDetailShowsPhotosCommentsAndCallsSharesNavigates() {
+	public void shopDetailShowsPhotosCommentsAndCallsSharesNavigates() throws Exception {
 		Activity detail = Walk.shop(Walk.home());
 		String text = AppHost.text(detail);
 		assertTrue(text, text.contains("公司名：思明快洁洗车") && text.contains("25") && text.contains("2人评价"));
@@ -192,6 +193,11 @@ public class WashTest {
 
 		AppHost.tap(detail, "base_btn_right");
 		assertEquals("http://www.carservice.example/shop/1.html", ShareAction.last().targetUrl);
+		// 详情没取到时点分享不出错；没有照片的店分享不带图
+		AppHost.tap(AppHost.start(WashDetailActivity.class, new Intent(detail.getIntent()).putExtra("shopid", "99")), "base_btn_right");
+		shop("1").put("pics", new JSONArray());
+		AppHost.tap(AppHost.start(WashDetailActivity.class, detail.getIntent()), "base_btn_right");
+		assertEquals("", ShareAction.last().imageUrl);
 		AppHost.tap(detail, "detail_item_telephone");
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
 		assertEquals("tel:05920000001", shadowOf(detail).getNextStartedActivity().getDataString());
