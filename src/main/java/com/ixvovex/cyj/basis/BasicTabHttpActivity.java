@@ -45,6 +45,8 @@ public abstract class BasicTabHttpActivity extends TabActivity {
 
     @Override
     protected void onDestroy() {
+        if (mLoadingDialog.isShowing())
+            mLoadingDialog.dismiss();
         super.onDestroy();
         BasisApp.actityList.remove(this);
     }
@@ -215,7 +217,10 @@ public abstract class BasicTabHttpActivity extends TabActivity {
         // Gives subclasses the chance to put headers on the shared handler before every request;
         // the base setHeader does nothing.
         setHeader(mHttpHandler);
+        if (httpParams == null)
+            httpParams = new HttpParams();
         httpParams.setHttpUrl(httpUrl);
+        httpParams.setEncode(encode);
         // The listener sees the same what this request was given, so one screen can tell several
         // calls apart; the overloads pass -1 when none is given.
         return mHttpHandler.httpTask(httpParams, httpHeader, what, new OnHttpListener() {

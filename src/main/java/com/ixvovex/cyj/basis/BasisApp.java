@@ -133,10 +133,10 @@ public class BasisApp extends Application {
 		if (TextUtils.isEmpty(url))
 			url = "";
 		LogUtil.i("" + ImageDownloader.Scheme.DRAWABLE.toString());
-		// Only a non-empty value that is not a drawable reference and has no "http:" is taken as a
-		// local path and given the file prefix.
+		// Only a non-empty value that is not a drawable reference and has no "http:" or "https:"
+		// is taken as a local path and given the file prefix.
 		if (!url.startsWith(Constants.DRAWABLE_PREFIX)
-				&& !TextUtils.isEmpty(url) && !url.contains("http:")) {
+				&& !TextUtils.isEmpty(url) && !url.contains("http:") && !url.contains("https:")) {
 			url = Constants.FILE_PREFIX + url;
 		}
 		imageLoader.displayImage(url, imageAware,

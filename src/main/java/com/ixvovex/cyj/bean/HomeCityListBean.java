@@ -15,7 +15,7 @@ public class HomeCityListBean extends BasisBean {
 	public static String URL = "http://www.service-host.example/api/System/get_cities";
 
 	@JsonName("citys")
-	private ArrayList<HomeCityListData> list;
+	private ArrayList<HomeCityListData> list = new ArrayList<HomeCityListData>();
 
 	public ArrayList<HomeCityListData> getList() {
 		return list;

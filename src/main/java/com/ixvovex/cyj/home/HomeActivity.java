@@ -195,7 +195,7 @@ public class HomeActivity extends BasisActivity implements View.OnClickListener 
 			break;
 		case R.id.home_btn_wash:
 			intent = new Intent(mContext, WashActivity.class);
-			if (mHomeBanner != null && mListBean != null) {
+			if (mHomeBanner != null && mListBean != null && !mListBean.getBanner().isEmpty()) {
 				String url = ((HomeBannerListData) mListBean.getBanner().get(mHomeBanner.mViewPager.getCurrentItem())).getPic();
 				intent.putExtra("adurl", url);
 			}

@@ -78,6 +78,12 @@ public class ScrollViewPager extends ViewPager implements Handler.Callback{
 	}
 	
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		resetTimer();
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		// Drops the pending tick so the handler does not keep paging a view that is no longer
 		// attached.

@@ -145,7 +145,7 @@ public class WeizhangActivity extends BasisActivity implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		if (mWeizhangListBean == null) {
+		if (mWeizhangListBean == null && v.getId() != R.id.base_btn_back) {
 			getData();
 		}else {
 			switch (v.getId()) {

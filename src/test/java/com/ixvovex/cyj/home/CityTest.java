@@ -18,6 +18,8 @@ import com.ixvovex.cyj.home.city.CityChooseActivity;
 import com.ixvovex.cyj.home.city.CityListDate;
 import com.ixvovex.cyj.host.AppHost;
 import com.ixvovex.cyj.host.Walk;
+import com.ixvovex.cyj.wash.WashActivity;
+import com.my.utils.baidumap.BaiduLocUtil;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -43,7 +45,7 @@ public class CityTest {
 	}
 
 	@Test
-	public void homeCityIsChosenFromTheServersListAndKept() {
+	public void homeCityIsChosenFromTheServersListAndKept() throws Exception {
 		HomeTabActivity tabs = Walk.home();
 		Activity home = AppHost.shown(tabs);
 		AppHost.tap(tabs, "base_title_left_text");
@@ -62,15 +64,25 @@ public class CityTest {
 		assertEquals(1, banner.getAdapter().getCount());
 		// 下次启动还是福州
 		assertTrue(AppHost.text(Walk.home()).contains("福州"));
+
+		// 城市没有广告图时，点洗车照样打开洗车
+		BackendServer.store().data.put("banners", new JSONArray());
+		tabs = Walk.home();
+		AppHost.tap(tabs, "home_btn_wash");
+		assertTrue(AppHost.next(tabs) instanceof WashActivity);
 	}
 
 	@Test
 	public void cityListIsStoredAndReadBackIndexedAndSearched() throws Exception {
-		// 没有界面打开城市列表，直接启动
+		// 没有界面打开城市列表，直接启动；定位到没有"市"的地址也照样打开
+		String located = BaiduLocUtil.mAddress;
+		BaiduLocUtil.mAddress = "香港特别行政区中西区";
 		Activity choose = AppHost.start(CityChooseActivity.class, null);
+		BaiduLocUtil.mAddress = located;
 		ListView list = (ListView) AppHost.view(choose, "city_listview");
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("泉州", ((CityListDate) list.getAdapter().getItem(1)).city_name);
+		assertEquals(View.GONE, AppHost.view(choose, "citychoose_gps_zone").getVisibility());
 
 		// 再次打开时从本地表读出，不再问服务器
 		BackendServer.store().data.put("cities", new JSONArray());

@@ -141,9 +141,10 @@ public class CityChooseActivity extends BasisActivity implements
 			String cityNameTem = BaiduLocUtil.mAddress;
 			// This keeps the text between "省" and "市". For example, "福建省厦门市思明区" becomes "厦门". If
 			// "省" is absent, indexOf returns -1, so the cut starts at 0. If "市" is absent or comes
-			// before the start, substring throws.
-			cityNameTem = cityNameTem.substring(
-					cityNameTem.indexOf("省") + 1, cityNameTem.indexOf("市"));
+			// before the start, the whole address is looked up.
+			int start = cityNameTem.indexOf("省") + 1;
+			int end = cityNameTem.indexOf("市");
+			cityNameTem = end < start ? cityNameTem : cityNameTem.substring(start, end);
 			LogUtil.i("setGpsZone---->" + cityNameTem);
 			mGpsCityData = mDbOperator.getCityListDataByCityname(cityNameTem);
 			LogUtil.i("setGpsZone---->" + (mGpsCityData == null));
@@ -199,6 +200,7 @@ public class CityChooseActivity extends BasisActivity implements
 
 	@Override
 	protected void onDestroy() {
+		((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
 		super.onDestroy();
 	}
 

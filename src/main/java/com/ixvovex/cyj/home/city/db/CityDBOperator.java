@@ -119,7 +119,7 @@ public class CityDBOperator {
 
 	public void addCityListData(CityListDate bean) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		String sql = "insert into citylist_table(city_name, abc, pinyin, pinyinfirst ,ishot) values (?,?,?,?,?,?,?,?)";
+		String sql = "insert into citylist_table(ids, city_name, abc, pinyin, pinyinfirst ,ishot) values (?,?,?,?,?,?)";
 		db.execSQL(sql, new Object[] { bean.id, bean.city_name, bean.abc, bean.pinyin, bean.pinyinFirst, bean.ishot ? 1 : 0 });
 	}
 
