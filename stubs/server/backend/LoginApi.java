@@ -93,8 +93,9 @@ final class LoginApi implements Api {
 	/**
 	 * tel and the way in stype (0 SMS code, 2 security questions). With no pwd and stype 2: the
 	 * user's three questions and the lists to choose from, as bean.QuestionListBean. With pwd
-	 * (plain): after the code (code) or the answers (A1, A2, A3) are checked, sets the login
-	 * password, or the pay password when type is 2.
+	 * (plain): after the code (code) or the answers (A1, A2, A3) to the chosen questions (T1, T2,
+	 * T3, each one of the user's) are checked, sets the login password, or the pay password when
+	 * type is 2.
 	 */
 	private Reply forget(Request request, Store store) throws Exception {
 		JSONObject user = store.userByMobile(request.param("tel"));
@@ -114,9 +115,14 @@ final class LoginApi implements Api {
 			return Reply.ok("", bean);
 		}
 		if (byQuestion) {
-			for (int i = 1; i <= 3; i++)
-				if (!questions.getJSONObject(i - 1).getString("a").equals(request.param("A" + i)))
+			for (int i = 1; i <= 3; i++) {
+				String answer = null;
+				for (int j = 0; j < questions.length(); j++)
+					if (questions.getJSONObject(j).getString("q").equals(request.param("T" + i)))
+						answer = questions.getJSONObject(j).getString("a");
+				if (!request.param("A" + i).equals(answer))
 					return Reply.fail("安保问题回答错误");
+			}
 		} else if (!useCode(store, user.getString("mobile"), request.param("code"))) {
 			return Reply.fail("验证码错误");
 		}

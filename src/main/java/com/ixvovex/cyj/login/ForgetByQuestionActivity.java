@@ -140,6 +140,9 @@ public class ForgetByQuestionActivity extends BasisActivity implements View.OnCl
         intent.putExtra("a1", answer1);
         intent.putExtra("a2", answer2);
         intent.putExtra("a3", answer3);
+        intent.putExtra("q1", ((TextView) findViewById(R.id.foget_question_1)).getText().toString());
+        intent.putExtra("q2", ((TextView) findViewById(R.id.foget_question_2)).getText().toString());
+        intent.putExtra("q3", ((TextView) findViewById(R.id.foget_question_3)).getText().toString());
         intent.putExtra("mobile", mobile);
         intent.putExtra("type", getIntent().getIntExtra("type", ForgetFirstActivity.TYPE_LOGIN));
         intent.putExtra("way", ForgetFirstActivity.WAY_QUESTION);

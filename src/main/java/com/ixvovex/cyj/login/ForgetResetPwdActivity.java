@@ -13,7 +13,7 @@ import com.belvebex.library.http.params.HttpParams;
 import com.my.utils.CheckUtils;
 
 /**
- * 设置新密码：type为登录密码或支付密码，way为短信验证码（msgcode）或安保问题答案（a1~a3）
+ * 设置新密码：type为登录密码或支付密码，way为短信验证码（msgcode）或所选安保问题（q1~q3）及答案（a1~a3）
  */
 public class ForgetResetPwdActivity extends BasisActivity implements View.OnClickListener {
 
@@ -44,6 +44,9 @@ public class ForgetResetPwdActivity extends BasisActivity implements View.OnClic
         if (way == ForgetFirstActivity.WAY_MSG) {
             httpParams.put("code", intent.getStringExtra("msgcode"));
         } else {
+            httpParams.put("T1", intent.getStringExtra("q1"));
+            httpParams.put("T2", intent.getStringExtra("q2"));
+            httpParams.put("T3", intent.getStringExtra("q3"));
             httpParams.put("A1", intent.getStringExtra("a1"));
             httpParams.put("A2", intent.getStringExtra("a2"));
             httpParams.put("A3", intent.getStringExtra("a3"));

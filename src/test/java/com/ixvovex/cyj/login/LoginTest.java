@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 
 import com.ixvovex.cyj.bean.LoginBean;
 import com.ixvovex.cyj.home.HomeTabActivity;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -160,6 +162,13 @@ public class LoginTest {
 		assertFalse(reset.isFinishing());
 		reset.finish();
 
+		// 换着选问题，答的是所选的问题
+		AppHost.tap(byQuestion, "foget_item_question_1");
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+		AppHost.tap(byQuestion, "foget_item_question_2");
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		AppHost.type(byQuestion, "foget_answer_1", "厦门");
+		AppHost.type(byQuestion, "foget_answer_2", "李梅");
 		AppHost.type(byQuestion, "foget_answer_3", "实验小学");
 		AppHost.tap(byQuestion, "btn_ok");
 		resetAndLogIn(login, first, byQuestion);
