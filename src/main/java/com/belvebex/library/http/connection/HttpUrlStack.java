@@ -171,9 +171,9 @@ public final class HttpUrlStack implements HttpStack {
     }
 
     /**
-     * Despite the name, it defers to the platform default verifier.
+     * Defers to the platform default verifier.
      */
-    public final class AllowAllHostnameVerifier implements HostnameVerifier {
+    public final class PlatformHostnameVerifier implements HostnameVerifier {
 
         @Override
         public final boolean verify(String hostname, SSLSession session) {
@@ -182,12 +182,12 @@ public final class HttpUrlStack implements HttpStack {
 
     }
 
-    public final class TrustAllManager implements X509TrustManager {
+    public final class PlatformTrustManager implements X509TrustManager {
 
         /**
          * Keeps the first chain that passed a check; later chains do not replace it.
          */
-        private X509Certificate[] lastChain;
+        private X509Certificate[] firstChain;
 
         private X509TrustManager platformManager;
 
@@ -221,16 +221,16 @@ public final class HttpUrlStack implements HttpStack {
             // The chain is recorded only after the platform check passes, since a rejected chain
             // throws first.
             platformManager().checkClientTrusted(chain, authType);
-            if (lastChain == null) {
-                this.lastChain = chain;
+            if (firstChain == null) {
+                this.firstChain = chain;
             }
         }
 
         @Override
         public final void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
             platformManager().checkServerTrusted(chain, authType);
-            if (lastChain == null) {
-                this.lastChain = chain;
+            if (firstChain == null) {
+                this.firstChain = chain;
             }
         }
 
