@@ -13,7 +13,7 @@ final class AsyncBodyListener implements ProgressListener {
 
     @Override
     public void onProgress(long total, long completed, boolean done) {
-        task.publishProgress(1, total, completed);
+        task.publishProgress(HttpAsyncTask.EVENT_PROGRESS_DOWNLOAD, total, completed);
     }
 
 }

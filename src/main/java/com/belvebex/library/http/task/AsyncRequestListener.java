@@ -13,7 +13,7 @@ final class AsyncRequestListener implements ProgressListener {
 
     @Override
     public void onProgress(long total, long completed, boolean done) {
-        task.publishProgress(2, total, completed);
+        task.publishProgress(HttpAsyncTask.EVENT_PROGRESS_UPLOAD, total, completed);
     }
 
 }

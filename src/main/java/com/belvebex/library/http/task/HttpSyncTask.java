@@ -15,8 +15,8 @@ import org.apache.http.HttpResponse;
 public class HttpSyncTask {
 
     // event codes carried as the first progress value
-    private static final int EVENT_PROGRESS_DOWNLOAD = 1;
-    private static final int EVENT_PROGRESS_UPLOAD = 2;
+    static final int EVENT_PROGRESS_DOWNLOAD = 1;
+    static final int EVENT_PROGRESS_UPLOAD = 2;
     private static final int EVENT_SUCCESS = 3;
     private static final int EVENT_FAILURE = 4;
 

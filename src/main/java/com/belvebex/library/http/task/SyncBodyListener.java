@@ -13,7 +13,7 @@ final class SyncBodyListener implements ProgressListener {
 
     @Override
     public void onProgress(long total, long completed, boolean done) {
-        task.postProgress(1, total, completed);
+        task.postProgress(HttpSyncTask.EVENT_PROGRESS_DOWNLOAD, total, completed);
     }
 
 }

@@ -13,7 +13,7 @@ final class SyncRequestListener implements ProgressListener {
 
     @Override
     public void onProgress(long total, long completed, boolean done) {
-        task.postProgress(2, total, completed);
+        task.postProgress(HttpSyncTask.EVENT_PROGRESS_UPLOAD, total, completed);
     }
 
 }
