@@ -133,11 +133,11 @@ public class BitmapConfig {
 
         // The short side becomes the width and the long side the height, whatever the current
         // rotation. For example, 1920x1080 in landscape gives width 1080 and height 1920.
-        boolean orientation = displayMetrics.widthPixels < displayMetrics.heightPixels;
+        boolean portrait = displayMetrics.widthPixels < displayMetrics.heightPixels;
 
-        int width = (orientation ? displayMetrics.widthPixels : displayMetrics.heightPixels);
+        int width = (portrait ? displayMetrics.widthPixels : displayMetrics.heightPixels);
 
-        int height = (orientation ? displayMetrics.heightPixels : displayMetrics.widthPixels);
+        int height = (portrait ? displayMetrics.heightPixels : displayMetrics.widthPixels);
 
         // These are static, so each new config only keeps or raises the previous values. The 720
         // and 1280 fallbacks apply when no value is stored and the screen side is not larger.
