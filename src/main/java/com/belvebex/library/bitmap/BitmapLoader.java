@@ -20,7 +20,7 @@ public class BitmapLoader {
 
     protected AtomicBoolean paused = new AtomicBoolean();
 
-    private AtomicBoolean cancelled = new AtomicBoolean();
+    private AtomicBoolean exited = new AtomicBoolean();
 
     private static SparseArray<LoadTask> tasks = new SparseArray<LoadTask>();
 
@@ -41,9 +41,9 @@ public class BitmapLoader {
 
         if ((task != null && task.view != null)) {
             String url = displayView.getImageUrls()[displayView.size() - 1];
-            String turl = task.view.getImageUrls()[task.view.size() - 1];
+            String taskUrl = task.view.getImageUrls()[task.view.size() - 1];
 
-            if (url == null && url != turl) {
+            if (url == null && url != taskUrl) {
                 task.cancel();
 
                 return true;
@@ -51,7 +51,7 @@ public class BitmapLoader {
 
             // Throws NullPointerException when the new last URL is null and the old one is also
             // null.
-            if (!url.equals(turl)) {
+            if (!url.equals(taskUrl)) {
                 task.cancel();
 
                 return true;
@@ -73,16 +73,16 @@ public class BitmapLoader {
      * Exiting also unpauses, so waiting tasks wake and see cancelled.
      */
     public void exitTasks(boolean isExit) {
-        cancelled.set(isExit);
+        exited.set(isExit);
 
-        if (cancelled.get()) {
+        if (exited.get()) {
             pauseTask(false);
         }
     }
 
-    public void pauseTask(boolean bool) {
+    public void pauseTask(boolean pause) {
         synchronized (lock) {
-            paused.set(bool);
+            paused.set(pause);
 
             if (!paused.get()) {
                 lock.notifyAll();
@@ -155,7 +155,7 @@ public class BitmapLoader {
          * says so.
          */
         public final boolean isTaskCancelled() {
-            return (isCancelled() || view.isCancel() || cancelled.get());
+            return (isCancelled() || view.isCancel() || exited.get());
         }
 
         @Override
