@@ -98,7 +98,7 @@ public final class BitmapProcessor {
 
             BitmapLog.log("com.belvebex.library.bitmap.BitmapCache", "fetcher # 加载中，勿急，成功失败都有反馈。。。");
 
-            long readed = 0;
+            long completed = 0;
             long total = contentInputStream.length();
             byte[] buffer = new byte[8*1024];
 
@@ -114,7 +114,7 @@ public final class BitmapProcessor {
                     return false;
                 }
 
-                task.publishProgress(BitmapLoader.PROGRESS, total, readed += count);
+                task.publishProgress(BitmapLoader.PROGRESS, total, completed += count);
             }
 
         } catch (Exception e) {

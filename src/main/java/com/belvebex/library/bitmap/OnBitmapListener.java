@@ -14,7 +14,7 @@ public interface OnBitmapListener {
      */
     void onStart(DisplayView displayView, Drawable drawable);
 
-    void onProgress(DisplayView displayView, long total, long readed);
+    void onProgress(DisplayView displayView, long total, long completed);
 
     void onSuccess(DisplayView displayView, Drawable drawable);
 

@@ -27,7 +27,7 @@ public class OnSimpleBitmapListener implements OnBitmapListener {
     }
 
     @Override
-    public void onProgress(DisplayView displayView, long total, long readed) {
+    public void onProgress(DisplayView displayView, long total, long completed) {
     }
 
     @Override
