@@ -145,20 +145,20 @@ public class LoadingView {
     }
 
     private void addView() {
-        //先从mParentView中移除mContentView
-        ViewGroup mParentView = (ViewGroup) mContentView.getParent();
+        //先从parentView中移除mContentView
+        ViewGroup parentView = (ViewGroup) mContentView.getParent();
         // index ends at the content view's position in its parent so the RootView can be inserted
         // in the same place.
         int index = 0;
-        for (; index < mParentView.getChildCount(); index++) {
-            if (mContentView == mParentView.getChildAt(index)) {
-                mParentView.removeViewAt(index);
+        for (; index < parentView.getChildCount(); index++) {
+            if (mContentView == parentView.getChildAt(index)) {
+                parentView.removeViewAt(index);
                 break;
             }
         }
 
         ViewGroup.LayoutParams layoutParams = mContentView.getLayoutParams();
-        FrameLayout.LayoutParams layoutParams0 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // Inside the RootView the content view needs FrameLayout params. LinearLayout params are
         // translated here, and anything else simply fills the RootView.
@@ -169,21 +169,21 @@ public class LoadingView {
             // otherwise the weight is taken as vertical and the height fills.
             if (params.weight != 0){
                 if(layoutParams.width == 0){
-                    layoutParams0.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                    layoutParams0.height = layoutParams.height;
-                    addView(mContentView, layoutParams0);
+                    contentParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    contentParams.height = layoutParams.height;
+                    addView(mContentView, contentParams);
                 }else{
-                    layoutParams0.width = layoutParams.width;
-                    layoutParams0.height = ViewGroup.LayoutParams.MATCH_PARENT;
-                    addView(mContentView, layoutParams0);
+                    contentParams.width = layoutParams.width;
+                    contentParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                    addView(mContentView, contentParams);
                 }
             }else{
-                layoutParams0.width = layoutParams.width;
-                layoutParams0.height = layoutParams.height;
-                addView(mContentView, layoutParams0);
+                contentParams.width = layoutParams.width;
+                contentParams.height = layoutParams.height;
+                addView(mContentView, contentParams);
             }
         } else {
-            addView(mContentView, layoutParams0);
+            addView(mContentView, contentParams);
         }
 
         // The background is added after the content view, so it is drawn on top of it.
@@ -191,7 +191,7 @@ public class LoadingView {
         addView(mBackgroundView);
         // The RootView takes the content view's old slot and its original layout params, so the
         // parent lays it out exactly as it laid out the content view.
-        mParentView.addView(mRootView, index, layoutParams);
+        parentView.addView(mRootView, index, layoutParams);
     }
 
     Resources getResources() {
