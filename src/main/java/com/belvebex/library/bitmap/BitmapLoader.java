@@ -39,9 +39,9 @@ public class BitmapLoader {
     protected static boolean cancelPreviousTask(DisplayView displayView) {
         LoadTask task = tasks.get(displayView.getId());
 
-        if ((task != null && task.view != null)) {
+        if ((task != null && task.displayView != null)) {
             String url = displayView.getImageUrls()[displayView.size() - 1];
-            String taskUrl = task.view.getImageUrls()[task.view.size() - 1];
+            String taskUrl = task.displayView.getImageUrls()[task.displayView.size() - 1];
 
             if (url == null && url != taskUrl) {
                 task.cancel();
@@ -96,13 +96,13 @@ public class BitmapLoader {
      */
     public final class LoadTask extends AsyncTask<String, Object, Void> {
 
-        private DisplayView view;
+        private DisplayView displayView;
 
         public LoadTask(DisplayView displayView) {
-            view = displayView;
+            this.displayView = displayView;
 
             // Replaces any older task entry for the same view id.
-            tasks.put(this.view.getId(), this);
+            tasks.put(this.displayView.getId(), this);
         }
 
         private Void loadInBackground() {
@@ -146,8 +146,8 @@ public class BitmapLoader {
             return null;
         }
 
-        public final DisplayView getView() {
-            return view;
+        public final DisplayView getDisplayView() {
+            return displayView;
         }
 
         /**
@@ -155,7 +155,7 @@ public class BitmapLoader {
          * says so.
          */
         public final boolean isTaskCancelled() {
-            return (isCancelled() || view.isCancel() || exited.get());
+            return (isCancelled() || displayView.isCancel() || exited.get());
         }
 
         @Override
@@ -173,22 +173,22 @@ public class BitmapLoader {
 
         @Override
         protected final void onProgress(Object... objects) {
-            OnBitmapListener listener = view.getOnBitmapListener();
+            OnBitmapListener listener = displayView.getOnBitmapListener();
 
             // objects[0] is one of PROGRESS, SUCCESS, CANCEL or FAILURE. PROGRESS carries total
             // and read bytes as Long values.
             switch ((Integer) objects[0]) {
                 case PROGRESS:
-                    listener.onProgress(view, (Long) objects[1], (Long) objects[2]);
+                    listener.onProgress(displayView, (Long) objects[1], (Long) objects[2]);
                     break;
                 case SUCCESS:
-                    listener.onSuccess(view, (Drawable) objects[1]);
+                    listener.onSuccess(displayView, (Drawable) objects[1]);
                     break;
                 case CANCEL:
-                    listener.onCancelled(view);
+                    listener.onCancelled(displayView);
                     break;
                 case FAILURE:
-                    listener.onFailure(view, view.getFailureDrawable());
+                    listener.onFailure(displayView, displayView.getFailureDrawable());
                     break;
             }
         }

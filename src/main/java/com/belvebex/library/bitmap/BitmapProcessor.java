@@ -63,7 +63,7 @@ public final class BitmapProcessor {
      * stream, cancellation or error.
      */
     private boolean fetchToStream(BitmapLoader.LoadTask task, OutputStream stream) {
-        DisplayView displayView = task.getView();
+        DisplayView displayView = task.getDisplayView();
 
         String url = displayView.getImageUrls()[displayView.size() - 1];
 
@@ -161,7 +161,7 @@ public final class BitmapProcessor {
             return null;
         }
 
-        DisplayView displayView = task.getView();
+        DisplayView displayView = task.getDisplayView();
 
         DiskEditor editor = null;
 
