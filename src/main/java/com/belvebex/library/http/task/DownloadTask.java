@@ -37,9 +37,9 @@ public final class DownloadTask extends HttpTask {
             if (isCancelled()) {
                 return null;
             }
-            byte[] tmp = new byte[1024];
-            for (int read; (read = is.read(tmp)) > 0; ) {
-                fos.write(tmp, 0, read);
+            byte[] buffer = new byte[1024];
+            for (int read; (read = is.read(buffer)) > 0; ) {
+                fos.write(buffer, 0, read);
                 completed += read;
                 bodyListener.onProgress(total, completed, false);
                 if (isCancelled()) {

@@ -50,9 +50,9 @@ public class HttpTask {
             if (cancelled) {
                 return null;
             }
-            byte[] tmp = new byte[1024];
-            for (int read; (read = is.read(tmp)) != -1; ) {
-                baos.write(tmp, 0, read);
+            byte[] buffer = new byte[1024];
+            for (int read; (read = is.read(buffer)) != -1; ) {
+                baos.write(buffer, 0, read);
                 completed += read;
                 bodyListener.onProgress(total, completed, false);
                 if (cancelled) {
