@@ -93,12 +93,12 @@ public class BitmapHandler extends BitmapLoader {
         if (this.config.poolSize < BitmapConfig.minPoolSize) {
             // Uses one thread more than the CPU count but never fewer than 5. For example, 8 cores
             // gives 9 and 2 cores gives 5.
-            int cores = Runtime.getRuntime().availableProcessors() + 1;
+            int threads = Runtime.getRuntime().availableProcessors() + 1;
 
-            if (cores < BitmapConfig.minPoolSize) {
+            if (threads < BitmapConfig.minPoolSize) {
                 this.config.poolSize = BitmapConfig.minPoolSize;
             } else {
-                this.config.poolSize = cores;
+                this.config.poolSize = threads;
             }
         }
 
