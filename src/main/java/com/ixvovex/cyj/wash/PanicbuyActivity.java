@@ -95,7 +95,7 @@ public class PanicbuyActivity extends BasisActivity implements
 		} else {
 			((TextView) findViewById(R.id.filter_text_zone)).setText("全城");
 		}
-		((TextView) findViewById(R.id.filter_text_distance)).setText(PopPaixuChoose.mListBean[this.paixu]);
+		((TextView) findViewById(R.id.filter_text_distance)).setText(PopPaixuChoose.sortNames[this.paixu]);
 	}
 
 	private void setListView() {

@@ -26,14 +26,14 @@ public class PopPaixuChoose extends PopupWindow implements AdapterView.OnItemCli
 	ListView mListView;
 	ListAdapter mAdapter;
 	OnCateClickListener mListener;
-	int currentData;
-	public static String[] mListBean = new String[]{"智能排序","离我最近","好评优先"};
+	int currentPosition;
+	public static String[] sortNames = new String[]{"智能排序","离我最近","好评优先"};
 
-	public PopPaixuChoose(Activity context,int currentData, OnCateClickListener listener) {
+	public PopPaixuChoose(Activity context,int currentPosition, OnCateClickListener listener) {
 		super(context);
 		this.mContext = context;
 		this.mListener = listener;
-		this.currentData = currentData;
+		this.currentPosition = currentPosition;
 		
 		view = LayoutInflater.from(mContext).inflate(
 				R.layout.base_pop_listview, null);
@@ -115,11 +115,11 @@ public class PopPaixuChoose extends PopupWindow implements AdapterView.OnItemCli
 		}
 		@Override
 		public int getCount() {
-			return mListBean == null ? 0 : mListBean.length;
+			return sortNames == null ? 0 : sortNames.length;
 		}
 		@Override
 		public String getItem(int position) {
-			return mListBean[position];
+			return sortNames[position];
 		}
 		@Override
 		public long getItemId(int position) {
@@ -140,7 +140,7 @@ public class PopPaixuChoose extends PopupWindow implements AdapterView.OnItemCli
 			String	data = getItem(position);
 			if (data != null) {
 				holder.title.setText(data+"");
-				if (currentData==position) {
+				if (currentPosition==position) {
 					convertView.findViewById(R.id.list_item).setSelected(true);
 				} else {
 					convertView.findViewById(R.id.list_item).setSelected(false);

@@ -59,7 +59,7 @@ public class WashActivity extends BasisActivity implements View.OnClickListener,
 	BaiduLocUtil mBaiduLocUtil;
 	ShopListData currentData;
 	/**
-	 * Index into PopPaixuChoose.mListBean, which sets the filter label; -1 leaves "paixu" out of
+	 * Index into PopPaixuChoose.sortNames, which sets the filter label; -1 leaves "paixu" out of
 	 * the request.
 	 */
 	private int paixu=0;
@@ -189,7 +189,7 @@ public class WashActivity extends BasisActivity implements View.OnClickListener,
 		else {
 			((TextView)findViewById(R.id.filter_text_zone)).setText("全城");
 		}
-		((TextView)findViewById(R.id.filter_text_distance)).setText(PopPaixuChoose.mListBean[paixu]);
+		((TextView)findViewById(R.id.filter_text_distance)).setText(PopPaixuChoose.sortNames[paixu]);
 		
 	}
 
