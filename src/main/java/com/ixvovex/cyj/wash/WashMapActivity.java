@@ -32,7 +32,7 @@ import com.my.utils.LogUtil;
 public class WashMapActivity extends BasisActivity {
 	private BaiduMap mBaiduMap;
 	private MapView mMapView;
-	BitmapDescriptor makerIcon = BitmapDescriptorFactory
+	BitmapDescriptor markerIcon = BitmapDescriptorFactory
 			.fromResource(R.drawable.wash_icon_map_maker);
 	boolean isFirstLoc = true;// 是否首次定位
 
@@ -85,7 +85,7 @@ public class WashMapActivity extends BasisActivity {
 		mBaiduMap.setMyLocationEnabled(true);
 		// 定位初始化
 		mLocClient = new LocationClient(this);
-		mLocClient.registerLocationListener(new MyLocationListenner());
+		mLocClient.registerLocationListener(new MyLocationListener());
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);// 打开gps
 		option.setCoorType("bd09ll"); // 设置坐标类型
@@ -97,7 +97,7 @@ public class WashMapActivity extends BasisActivity {
 	/**
 	 * 定位SDK监听函数
 	 */
-	public class MyLocationListenner implements BDLocationListener {
+	public class MyLocationListener implements BDLocationListener {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
@@ -134,20 +134,20 @@ public class WashMapActivity extends BasisActivity {
 	public void setMapListener() {
 		mBaiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
 			@Override
-			public void onMapStatusChangeStart(MapStatus arg0) {
+			public void onMapStatusChangeStart(MapStatus mapStatus) {
 			}
 
 			@Override
-			public void onMapStatusChangeFinish(MapStatus arg0) {
+			public void onMapStatusChangeFinish(MapStatus mapStatus) {
 				LogUtil.i("onMapStatusChangeFinish---->"
-						+ arg0.bound.northeast.toString());
+						+ mapStatus.bound.northeast.toString());
 				LogUtil.i("onMapStatusChangeFinish---->"
-						+ arg0.bound.southwest.toString());
-				getListData(arg0);
+						+ mapStatus.bound.southwest.toString());
+				getListData(mapStatus);
 			}
 
 			@Override
-			public void onMapStatusChange(MapStatus arg0) {
+			public void onMapStatusChange(MapStatus mapStatus) {
 			}
 		});
 
@@ -181,7 +181,7 @@ public class WashMapActivity extends BasisActivity {
 		mBaiduMap.clear();
 		mBaiduMap.hideInfoWindow();
 		mListBean = listBean;
-		mListBean.addOverlay(mBaiduMap, makerIcon);
+		mListBean.addOverlay(mBaiduMap, markerIcon);
 	}
 
 	/**
@@ -215,7 +215,7 @@ public class WashMapActivity extends BasisActivity {
 	@Override
 	protected void onDestroy() {
 		// MapView的生命周期与Activity同步，当activity销毁时需调用MapVie.onDestroy()
-		makerIcon.recycle();
+		markerIcon.recycle();
 		// 退出时销毁定位
 		mLocClient.stop();
 		// 关闭定位图层
