@@ -203,9 +203,9 @@ public class CommentListActivity extends BasisActivity implements OnClickListene
 	private void onImageClick(View v) {
 		// Reads the row index from the keyed tag and the picture index from the plain tag; both
 		// must be set as Integer or the casts fail.
-		int postitionParent = (Integer) v.getTag(R.id.list_img);
+		int positionParent = (Integer) v.getTag(R.id.list_img);
 		int position = (Integer) v.getTag();
-		PhotoScanActivity.toImgScanActivityt(mContext, mListBean.getContentList().get(postitionParent).getListPic(), position);
+		PhotoScanActivity.toImgScanActivityt(mContext, mListBean.getContentList().get(positionParent).getListPic(), position);
 	}
 	
 	@Override
