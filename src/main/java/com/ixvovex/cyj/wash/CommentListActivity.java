@@ -2,7 +2,6 @@ package com.ixvovex.cyj.wash;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -241,7 +240,6 @@ public class CommentListActivity extends BasisActivity implements OnClickListene
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Subtracts one because the pull-to-refresh list counts its header as position 0.
 		position = position - 1;
-		Intent intent = getIntent();
 		mListAdapter.getCount();
 	}
 

@@ -83,7 +83,6 @@ public class PanicDetailActivity extends BasisActivity implements OnClickListene
 			mFragment = DetailBanner.newInstance(mContext, mDetailBean == null ? null : mDetailBean.getListString(), new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					int position = (Integer) v.getTag();
 					PhotoAlbumActivity.toImgScanActivityt(mContext, mDetailBean.getListString());
 				}
 			});

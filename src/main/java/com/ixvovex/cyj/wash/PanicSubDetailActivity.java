@@ -78,7 +78,6 @@ public class PanicSubDetailActivity extends BasisActivity implements View.OnClic
 									.getListString(), new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									int position = (Integer) v.getTag();
 									PhotoScanActivity
 											.toImgScanActivityt(
 													mContext,

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -55,7 +54,6 @@ public class PanicbuyActivity extends BasisActivity implements
 		mListView.setOnRefreshListener(this);
 		mListView.setOnItemClickListener(this);
 		header = LayoutInflater.from(mContext).inflate(R.layout.panicbuy_header, null);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(BasisApp.mScreenWidth, BasisApp.mScreenWidth*2/3);
 		mListView.getRefreshableView().addHeaderView(header,null,false);
 		header.findViewById(R.id.filter_zone).setOnClickListener(this);
 		header.findViewById(R.id.filter_distance).setOnClickListener(this);

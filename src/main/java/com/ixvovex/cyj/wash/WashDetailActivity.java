@@ -98,7 +98,6 @@ public class WashDetailActivity extends BasisActivity implements
 					new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							int index = (Integer) v.getTag();
 							PhotoAlbumActivity.toImgScanActivityt(mContext,
 									mDetailBean.getListString());
 						}
