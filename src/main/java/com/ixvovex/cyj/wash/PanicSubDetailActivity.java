@@ -138,8 +138,7 @@ public class PanicSubDetailActivity extends BasisActivity implements View.OnClic
 			setDetailView();
 			break;
 		case SUBMIT_WAHT:{
-			OrderPostResultBean beanP = (OrderPostResultBean) result;
-			onOrderSuccess(beanP);
+			onOrderSuccess((OrderPostResultBean) result);
 		}
 			break;
 		default:break;

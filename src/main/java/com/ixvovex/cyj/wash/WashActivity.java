@@ -354,8 +354,7 @@ public class WashActivity extends BasisActivity implements View.OnClickListener,
 			BasisApp.showToast(beanR.getStatusInfo());
 			onPullDownToRefresh(mListView);
 		} else if(what == HTTP_POST_BUY){
-			OrderPostResultBean beanP = (OrderPostResultBean) obj;
-			onOrderSuccess(beanP);
+			onOrderSuccess((OrderPostResultBean) obj);
 		}
 	}
 	

@@ -167,8 +167,7 @@ public class WashDetailActivity extends BasisActivity implements
 			setDetailView();
 			break;
 		case SUBMIT_WAHT:
-			OrderPostResultBean beanP = (OrderPostResultBean) result;
-			onOrderSuccess(beanP);
+			onOrderSuccess((OrderPostResultBean) result);
 			break;
 		default:
 			break;

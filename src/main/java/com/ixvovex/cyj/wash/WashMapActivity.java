@@ -171,8 +171,7 @@ public class WashMapActivity extends BasisActivity {
 	@Override
 	public void httpSuccess(int what, Object result) {
 		super.httpSuccess(what, result);
-		ShopListBean beanS = (ShopListBean) result;
-		setOverLayView(beanS);
+		setOverLayView((ShopListBean) result);
 	}
 
 	ShopListBean mListBean;
