@@ -420,7 +420,7 @@ public class WashActivity extends BasisActivity implements View.OnClickListener,
 
 		@Override
 		public ShopListData getItem(int position) {
-			return (ShopListData) mListBean.getContentList().get(position);
+			return mListBean.getContentList().get(position);
 		}
 
 		@Override
