@@ -67,7 +67,7 @@ public class PanicBuySubListAdapter  extends BaseAdapter{
 		PanicBuySubListData data = getItem(position);
 		if (data != null) {
 			// Prices are divided by one hundred for display; getMoneyDividerHundred does the
-			// division, so a value of 1250 shows as 12.50.
+			// division, so a value of 1250 shows as 12.5.
 			holder.panicbuy_price_now.setText("￥"+MyUtils.getMoneyDividerHundred(data.getPrice()));
 			holder.panicbuy_price_org.setText("￥"+MyUtils.getMoneyDividerHundred(data.getSc_price()));
 			holder.panicbuy_sub_name.setText(data.getTitle());
