@@ -212,8 +212,8 @@ public class CommentListActivity extends BasisActivity implements OnClickListene
 		switch (what) {
 		case WEB_LIST_RESULT:
 			ShopCommentListBean bean=(ShopCommentListBean) obj;
-			// New results are added to the existing bean, so paging appends rows; a pull-down has
-			// already emptied the bean through refresh().
+			// New results are added to the existing bean, so paging appends rows; after a pull-down,
+			// refresh() has reset the page, so the first page replaces the rows.
 			mListBean.addListBean(bean);
 			setListView();
 			mListBean.getContentList().size();
