@@ -37,13 +37,13 @@ public class PayActivity extends BasisActivity implements View.OnClickListener {
 	public static final String ACTION_WEIXIN_PAYRESULT = "cyj_weixin_pay_result";
 
 	private static final int HTTP_CODE = 100;
-	private static final int HTTP_REGISTER = 200;
+	private static final int HTTP_PAY = 200;
 
 	OrderPostResultBean mOrderPostResultBean;
 
 	int payWay = 0;
 
-	boolean isUseYuer = false;
+	boolean isUseBalance = false;
 	UserRedbagListData mUserRedbagListData;
 
 	int typeBase;
@@ -73,7 +73,7 @@ public class PayActivity extends BasisActivity implements View.OnClickListener {
 		isFromOrder = getIntent().getBooleanExtra("order", false);
 
 		if (mOrderPostResultBean.getYueer() > 0) {
-			isUseYuer = true;
+			isUseBalance = true;
 		}
 		if (mOrderPostResultBean.getHongbao_list() != null && mOrderPostResultBean.getHongbao_list().size() > 0) {
 			mUserRedbagListData = mOrderPostResultBean.getHongbao_list().get(0);
@@ -100,7 +100,7 @@ public class PayActivity extends BasisActivity implements View.OnClickListener {
 		default:
 			break;
 		}
-		findViewById(R.id.pay_way_money).setSelected(isUseYuer);
+		findViewById(R.id.pay_way_money).setSelected(isUseBalance);
 	}
 
 	private void setDetailView() {
@@ -143,7 +143,7 @@ public class PayActivity extends BasisActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_ok:
-			if (mUserRedbagListData == null && !isUseYuer)
+			if (mUserRedbagListData == null && !isUseBalance)
 				postData(null);
 			else {
 				mPopPassword = new PopPassword(mContext,
@@ -159,7 +159,7 @@ public class PayActivity extends BasisActivity implements View.OnClickListener {
 			}
 			break;
 		case R.id.pay_way_money:
-			isUseYuer = isUseYuer ? false : true;
+			isUseBalance = isUseBalance ? false : true;
 			setPayView();
 			break;
 		case R.id.pay_way_alipay:
@@ -223,15 +223,15 @@ public class PayActivity extends BasisActivity implements View.OnClickListener {
 		builder.create().show();
 	}
 
-	private void postData(String passwrod) {
+	private void postData(String password) {
 		HttpParams httpParams = new HttpParams();
 		httpParams.put("orderid", mOrderPostResultBean.getOrderid());
 		httpParams.put("stype", payWay+"");
-		httpParams.put("isyueer", isUseYuer ? "1" : "0");
+		httpParams.put("isyueer", isUseBalance ? "1" : "0");
 		httpParams.put("hongbaoid",
 				mUserRedbagListData == null ? "0" : mUserRedbagListData.getId());
-		if (!TextUtils.isEmpty(passwrod)) {
-			httpParams.put("xfpwd", MD5.getMD5ofStr(passwrod));
+		if (!TextUtils.isEmpty(password)) {
+			httpParams.put("xfpwd", MD5.getMD5ofStr(password));
 		}
 		String url;
 		if (typeBase == 0) {
@@ -241,7 +241,7 @@ public class PayActivity extends BasisActivity implements View.OnClickListener {
 			// 限时抢购
 			url = "http://www.carwash.example/api/xsqg_zf.asp";
 		}
-		httpPost(url, httpParams, OrderPayInfoBean.class, HTTP_REGISTER);
+		httpPost(url, httpParams, OrderPayInfoBean.class, HTTP_PAY);
 	}
 
 	@Override
@@ -264,11 +264,11 @@ public class PayActivity extends BasisActivity implements View.OnClickListener {
 	public void httpSuccess(int what, Object result) {
 
 		switch (what) {
-		case HTTP_REGISTER:
+		case HTTP_PAY:
 
 			OrderPayInfoBean beanP = (OrderPayInfoBean) result;
 			if(beanP.getStatusCode()==9999){
-				onPaySuccess(true);
+				onPayResult(true);
 				return;
 			}
 			if (beanP.isCodeOk()) {
@@ -294,12 +294,12 @@ public class PayActivity extends BasisActivity implements View.OnClickListener {
 
 				@Override
 				public void onSuccess() {
-					onPaySuccess(true);
+					onPayResult(true);
 				}
 
 				@Override
 				public void onFailed() {
-					onPaySuccess(false);
+					onPayResult(false);
 				}
 			});
 			break;
@@ -320,7 +320,7 @@ public class PayActivity extends BasisActivity implements View.OnClickListener {
 		}
 	}
 
-	private void onPaySuccess(final boolean isSuccess) {
+	private void onPayResult(final boolean isSuccess) {
 		if (isSuccess) {
 			setResult(RESULT_OK);
 			IntentUtils.sendBrocastAction(mContext, "cyj_user_update");
@@ -400,9 +400,9 @@ public class PayActivity extends BasisActivity implements View.OnClickListener {
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null && !TextUtils.isEmpty(intent.getAction())) {
 				if (intent.getAction().equals(ACTION_WEIXIN_PAYRESULT)) {
-					boolean isSucess = intent.getBooleanExtra("weixinpay", true);
+					boolean isSuccess = intent.getBooleanExtra("weixinpay", true);
 					String msg = intent.getStringExtra("msg");
-					onWeixinPayResult(isSucess, msg);
+					onWeixinPayResult(isSuccess, msg);
 				}
 			}
 		}
