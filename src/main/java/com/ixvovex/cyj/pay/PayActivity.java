@@ -159,7 +159,7 @@ public class PayActivity extends BasisActivity implements View.OnClickListener {
 			}
 			break;
 		case R.id.pay_way_money:
-			isUseBalance = isUseBalance ? false : true;
+			isUseBalance = !isUseBalance;
 			setPayView();
 			break;
 		case R.id.pay_way_alipay:
@@ -197,7 +197,7 @@ public class PayActivity extends BasisActivity implements View.OnClickListener {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
-	};
+	}
 
 	private void showRedBagChoose() {
 		String[] items = mOrderPostResultBean.getHongbaoItems();
@@ -245,16 +245,10 @@ public class PayActivity extends BasisActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public Object httpHandleResult(String result, Class<?> cls) {
-		return super.httpHandleResult(result, cls);
-	}
-
-	@Override
 	public boolean httpResult(int what, Object result) {
 		if (result == null) {
 			httpFailure(what, result);
 		} else {
-			BasisBean bean = (BasisBean) result;
 			httpSuccess(what, result);
 		}
 		return true;

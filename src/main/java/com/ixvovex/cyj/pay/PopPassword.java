@@ -109,11 +109,6 @@ public class PopPassword extends PopupWindow {
 		setDim();
 	}
 
-	@Override
-	public View getContentView() {
-		return super.getContentView();
-	}
-
 	public interface OnPasswordListener {
 		void OnPassword(String password);
 	}
