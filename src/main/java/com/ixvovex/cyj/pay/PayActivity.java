@@ -19,6 +19,7 @@ import com.ixvovex.cyj.R;
 import com.ixvovex.cyj.basis.BasisActivity;
 import com.ixvovex.cyj.basis.BasisApp;
 import com.ixvovex.cyj.bean.BasisBean;
+import com.ixvovex.cyj.bean.OrderListBean;
 import com.ixvovex.cyj.bean.OrderPayInfoBean;
 import com.ixvovex.cyj.bean.OrderPostResultBean;
 import com.ixvovex.cyj.bean.UserRedbagListData;
@@ -41,7 +42,7 @@ public class PayActivity extends BasisActivity implements View.OnClickListener {
 
 	OrderPostResultBean mOrderPostResultBean;
 
-	int payWay = 0;
+	int payWay = WAY_WEIXIN;
 
 	boolean isUseBalance = false;
 	UserRedbagListData mUserRedbagListData;
@@ -234,7 +235,7 @@ public class PayActivity extends BasisActivity implements View.OnClickListener {
 			httpParams.put("xfpwd", MD5.getMD5ofStr(password));
 		}
 		String url;
-		if (typeBase == 0) {
+		if (typeBase == OrderListBean.TYPE_WASH) {
 			// 洗车
 			url = "http://www.carwash.example/api/xiche_zf.asp";
 		} else {

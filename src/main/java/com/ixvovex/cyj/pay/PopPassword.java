@@ -1,6 +1,7 @@
 package com.ixvovex.cyj.pay;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -54,7 +55,7 @@ public class PopPassword extends PopupWindow {
 		setWidth(BasisApp.mScreenWidth * 9 / 10);
 		setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
 		setContentView(view);
-		ColorDrawable cd = new ColorDrawable(0x00000000);
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 		setBackgroundDrawable(cd);
 		update();
 		setTouchable(true);

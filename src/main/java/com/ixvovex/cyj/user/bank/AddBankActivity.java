@@ -47,7 +47,7 @@ public class AddBankActivity extends BasisActivity implements View.OnClickListen
 		super.initData(savedInstanceState);
 		LoginBean mLoginBean = LoginBean.getInstance();
 		switch (mLoginBean.getRz_flag()) {// 认证状态标识
-		case 3:
+		case LoginBean.REAL_STATUS_SUCCESS:
 			getRealNameInfo();
 			break;
 		}
@@ -131,7 +131,7 @@ public class AddBankActivity extends BasisActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (-1 == resultCode) {
+		if (RESULT_OK == resultCode) {
 			finish();
 		}
 	}
