@@ -152,7 +152,7 @@ public class PayActivity extends BasisActivity implements View.OnClickListener {
 						new PopPassword.OnPasswordListener() {
 
 							@Override
-							public void OnPassword(String password) {
+							public void onPassword(String password) {
 								postData(password);
 							}
 						});

@@ -47,7 +47,7 @@ public class PopPassword extends PopupWindow {
 					@Override
 					public void onMaxLength(String psw) {
 						if (mListener != null)
-							mListener.OnPassword(psw);
+							mListener.onPassword(psw);
 						dismiss();
 					}
 				});
@@ -111,7 +111,7 @@ public class PopPassword extends PopupWindow {
 	}
 
 	public interface OnPasswordListener {
-		void OnPassword(String password);
+		void onPassword(String password);
 	}
 
 }
