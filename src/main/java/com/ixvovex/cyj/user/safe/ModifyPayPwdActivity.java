@@ -22,7 +22,7 @@ public class ModifyPayPwdActivity extends BasisActivity implements
 		View.OnClickListener {
 
 	private final static int HTTP_CODE = 100;
-	private final static int HTTP_REGISTER = 200;
+	private final static int HTTP_MODIFY = 200;
 
 	@Override
 	public void initViews() {
@@ -62,12 +62,12 @@ public class ModifyPayPwdActivity extends BasisActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_ok:
-			register();
+			modifyPayPwd();
 			break;
 		}
 	}
 
-	private void register() {
+	private void modifyPayPwd() {
 		String pwd = ((EditText) findViewById(R.id.edit_password)).getText()
 				.toString().trim();
 		String pwdnew = ((EditText) findViewById(R.id.edit_password_new))
@@ -93,16 +93,16 @@ public class ModifyPayPwdActivity extends BasisActivity implements
 			httpParams.put("newpwd", pwdnew);
 
 			httpPost("http://www.service.example/api/user/user_zf.asp", httpParams,
-					BasisBean.class, HTTP_REGISTER);
+					BasisBean.class, HTTP_MODIFY);
 		}
 	}
 
 	@Override
 	public void httpSuccess(int what, Object obj) {
 		switch (what) {
-		case HTTP_REGISTER:
-			BasisBean beanLogin = (BasisBean) obj;
-			onRegisterSuccess(beanLogin);
+		case HTTP_MODIFY:
+			BasisBean bean = (BasisBean) obj;
+			onModifySuccess(bean);
 			break;
 		}
 	}
@@ -118,7 +118,7 @@ public class ModifyPayPwdActivity extends BasisActivity implements
 		}
 	}
 
-	private void onRegisterSuccess(BasisBean beanLogin) {
+	private void onModifySuccess(BasisBean bean) {
 		setResult(RESULT_OK);
 
 		DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
@@ -128,7 +128,7 @@ public class ModifyPayPwdActivity extends BasisActivity implements
 			}
 		};
 		CustomDialog dialog = CustomDialog.AlertOKmsg(mContext,
-				beanLogin.getStatusInfo(), onClickListener);
+				bean.getStatusInfo(), onClickListener);
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {

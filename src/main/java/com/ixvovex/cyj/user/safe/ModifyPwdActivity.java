@@ -22,7 +22,7 @@ import com.my.utils.MySharedPreferences;
 public class ModifyPwdActivity extends BasisActivity implements View.OnClickListener {
 
 	private final static int HTTP_CODE = 100;
-	private final static int HTTP_REGISTER = 200;
+	private final static int HTTP_MODIFY = 200;
 
 	@Override
 	public void initViews() {
@@ -59,12 +59,12 @@ public class ModifyPwdActivity extends BasisActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_ok:
-			register();
+			modifyPwd();
 			break;
 		}
 	}
 
-	private void register() {
+	private void modifyPwd() {
 		String pwd = ((EditText) findViewById(R.id.edit_password)).getText()
 				.toString().trim();
 		String pwdnew = ((EditText) findViewById(R.id.edit_password_new))
@@ -88,16 +88,16 @@ public class ModifyPwdActivity extends BasisActivity implements View.OnClickList
 			httpParams.put("newpwd", MD5.getMD5ofStr(pwdnew));
 
 			httpPost("http://www.service.example/api/user/user_login.asp", httpParams, BasisBean.class,
-					HTTP_REGISTER);
+					HTTP_MODIFY);
 		}
 	}
 
 	@Override
 	public void httpSuccess(int what, Object obj) {
 		switch (what) {
-		case HTTP_REGISTER:
-			BasisBean beanLogin = (BasisBean) obj;
-			onRegisterSuccess(beanLogin);
+		case HTTP_MODIFY:
+			BasisBean bean = (BasisBean) obj;
+			onModifySuccess(bean);
 			break;
 		}
 	}
@@ -113,7 +113,7 @@ public class ModifyPwdActivity extends BasisActivity implements View.OnClickList
 		}
 	}
 
-	private void onRegisterSuccess(BasisBean beanLogin) {
+	private void onModifySuccess(BasisBean bean) {
 		setResult(RESULT_OK);
 
 		MySharedPreferences mSp = new MySharedPreferences(mContext);
@@ -126,7 +126,7 @@ public class ModifyPwdActivity extends BasisActivity implements View.OnClickList
 			}
 		};
 		CustomDialog dialog = CustomDialog.AlertOKmsg(mContext,
-				beanLogin.getStatusInfo(), onClickListener);
+				bean.getStatusInfo(), onClickListener);
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {

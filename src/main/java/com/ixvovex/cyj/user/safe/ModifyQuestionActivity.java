@@ -82,17 +82,17 @@ implements View.OnClickListener{
 				break;
 			case R.id.foget_item_question_1:
 				{
-					showQustionChoose(((TextView)findViewById(R.id.foget_question_1)),mQuestionListBean.getAb_1());
+					showQuestionChoose(((TextView)findViewById(R.id.foget_question_1)),mQuestionListBean.getAb_1());
 				}
 				break;
 			case R.id.foget_item_question_2:
 				{
-					showQustionChoose(((TextView)findViewById(R.id.foget_question_2)),mQuestionListBean.getAb_2());
+					showQuestionChoose(((TextView)findViewById(R.id.foget_question_2)),mQuestionListBean.getAb_2());
 				}
 				break;
 			case R.id.foget_item_question_3:
 				{
-					showQustionChoose(((TextView)findViewById(R.id.foget_question_3)),mQuestionListBean.getAb_3());
+					showQuestionChoose(((TextView)findViewById(R.id.foget_question_3)),mQuestionListBean.getAb_3());
 				}
 				break;
 			default:
@@ -102,7 +102,7 @@ implements View.OnClickListener{
 
 	}
 	
-	private void showQustionChoose(final TextView text, final ArrayList<QuestionListData> listQuestion ) {
+	private void showQuestionChoose(final TextView text, final ArrayList<QuestionListData> listQuestion ) {
 		String[] questions = new String[listQuestion.size()];
 		for(int i=0,l=listQuestion.size();i<l;i++){
 			questions[i] = listQuestion.get(i).getTitle();
@@ -188,9 +188,9 @@ implements View.OnClickListener{
 	/**
 	 * 修改成功后提示结果，关闭提示框时结束页面
 	 * 
-	 * @param beanLogin
+	 * @param bean
 	 */
-	private void onModifySuccess(BasisBean beanLogin) {
+	private void onModifySuccess(BasisBean bean) {
 		setResult(RESULT_OK);
 		DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
 
@@ -200,7 +200,7 @@ implements View.OnClickListener{
 			}
 		};
 
-		CustomDialog dialog = CustomDialog.AlertOKmsg(mContext, beanLogin.getStatusInfo(), onClickListener);
+		CustomDialog dialog = CustomDialog.AlertOKmsg(mContext, bean.getStatusInfo(), onClickListener);
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
