@@ -87,18 +87,18 @@ public class ForgetByQuestionActivity extends BasisActivity implements View.OnCl
                 postModify();
                 break;
             case R.id.foget_item_question_1:
-                showQustionChoose((TextView) findViewById(R.id.foget_question_1), mQuestionListBean.getAb_1());
+                showQuestionChoose((TextView) findViewById(R.id.foget_question_1), mQuestionListBean.getAb_1());
                 break;
             case R.id.foget_item_question_2:
-                showQustionChoose((TextView) findViewById(R.id.foget_question_2), mQuestionListBean.getAb_2());
+                showQuestionChoose((TextView) findViewById(R.id.foget_question_2), mQuestionListBean.getAb_2());
                 break;
             case R.id.foget_item_question_3:
-                showQustionChoose((TextView) findViewById(R.id.foget_question_3), mQuestionListBean.getAb_3());
+                showQuestionChoose((TextView) findViewById(R.id.foget_question_3), mQuestionListBean.getAb_3());
                 break;
         }
     }
 
-    private void showQustionChoose(final TextView text, final ArrayList<QuestionListData> listQuestion) {
+    private void showQuestionChoose(final TextView text, final ArrayList<QuestionListData> listQuestion) {
         String[] questions = new String[listQuestion.size()];
         int count = listQuestion.size();
         for (int i = 0; i < count; i++) {
@@ -182,7 +182,7 @@ public class ForgetByQuestionActivity extends BasisActivity implements View.OnCl
         }
     }
 
-    private void onModifySuccess(BasisBean beanLogin) {
+    private void onModifySuccess(BasisBean bean) {
         setResult(Activity.RESULT_OK);
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
             @Override
@@ -190,7 +190,7 @@ public class ForgetByQuestionActivity extends BasisActivity implements View.OnCl
                 finish();
             }
         };
-        CustomDialog dialog = CustomDialog.AlertOKmsg(mContext, beanLogin.getStatusInfo(), onClickListener);
+        CustomDialog dialog = CustomDialog.AlertOKmsg(mContext, bean.getStatusInfo(), onClickListener);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
