@@ -15,7 +15,6 @@ import com.ixvovex.cyj.R;
 import com.ixvovex.cyj.basis.BasisActivity;
 import com.ixvovex.cyj.basis.BasisApp;
 import com.ixvovex.cyj.bean.BasisBean;
-import com.ixvovex.cyj.bean.LoginBean;
 import com.ixvovex.cyj.bean.MsgCodeBean;
 import com.belvebex.library.http.params.HttpParams;
 import com.my.utils.CheckUtils;
@@ -65,7 +64,7 @@ public class ForgetByMobileMsgActivity extends BasisActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_ok:
-                register();
+                toNext();
                 break;
             case R.id.btn_msgcode:
                 getCode();
@@ -86,7 +85,7 @@ public class ForgetByMobileMsgActivity extends BasisActivity implements View.OnC
         httpPost("http://www.service.example/api/sms/index.asp", httpParams, MsgCodeBean.class, HTTP_CODE);
     }
 
-    private void register() {
+    private void toNext() {
         String code = ((EditText) findViewById(R.id.edit_msgcode)).getText().toString().trim();
         if (CheckUtils.isStrEmpty(code)) {
             BasisApp.showToast(R.string.user_code_empty);
@@ -117,7 +116,6 @@ public class ForgetByMobileMsgActivity extends BasisActivity implements View.OnC
                 mHandler.post(this);
                 break;
             case HTTP_REGISTER:
-                LoginBean bean = (LoginBean) obj;
                 break;
         }
     }
