@@ -52,7 +52,6 @@ public class ForgetActivity extends BasisActivity implements View.OnClickListene
         mEditPwd = (EditText) findViewById(R.id.edit_password);
         mEditConfirmPwd = (EditText) findViewById(R.id.edit_password_corfirm);
         findViewById(R.id.btn_ok).setOnClickListener(this);
-        findViewById(R.id.btn_ok).setOnClickListener(this);
     }
 
     @Override
