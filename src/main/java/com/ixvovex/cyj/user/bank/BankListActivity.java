@@ -30,8 +30,8 @@ import com.belvebex.library.http.params.HttpParams;
 public class BankListActivity extends BasisActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
 		PullToRefreshBase.OnRefreshListener2<ListView> {
 	private static final int WEB_LIST_RESULT = 11;
-	private static final int REQUST_ADDCAR = 11;
-	private static final int WEB_UNBAND = 12;
+	private static final int REQUEST_EDIT_CARD = 11;
+	private static final int WEB_UNBIND = 12;
 	private UserBankListBean mListBean;
 	private MyListAdapter mListAdapter;
 	UserBankListData currentData;
@@ -102,11 +102,11 @@ public class BankListActivity extends BasisActivity implements View.OnClickListe
 		}
 	}
 
-	private void unbandBank() {
+	private void unbindBank() {
 		if (currentData != null) {
 			Intent intent = new Intent(mContext, UnBindBankActivity.class);
 			intent.putExtra("data", currentData);
-			startActivityForResult(intent, REQUST_ADDCAR);
+			startActivityForResult(intent, REQUEST_EDIT_CARD);
 
 		}
 
@@ -130,7 +130,7 @@ public class BankListActivity extends BasisActivity implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.base_btn_right: {
 			Intent intent = new Intent(mContext, AddBankActivity.class);
-			startActivityForResult(intent, REQUST_ADDCAR);
+			startActivityForResult(intent, REQUEST_EDIT_CARD);
 			break;
 		}
 		case R.id.bank_btn_delete:
@@ -144,7 +144,7 @@ public class BankListActivity extends BasisActivity implements View.OnClickListe
 	private void onDeleteClick(View v) {
 		int position = (Integer) v.getTag();
 		currentData = mListBean.getContentList().get(position);
-		unbandBank();
+		unbindBank();
 	}
 
 	@Override
@@ -153,9 +153,8 @@ public class BankListActivity extends BasisActivity implements View.OnClickListe
 			UserBankListBean bean = (UserBankListBean) obj;
 			mListBean.addListBean(bean);
 			setListView();
-			int count = mListBean.getContentList().size();
 			onListViewComplete();
-		} else if (what == WEB_UNBAND) {
+		} else if (what == WEB_UNBIND) {
 			onUnbindSuccess();
 		}
 	}
@@ -176,7 +175,6 @@ public class BankListActivity extends BasisActivity implements View.OnClickListe
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		position = position - 1;
-		Intent intent = getIntent();
 		if (position >= 0 && position < mListAdapter.getCount()) {
 		}
 	}
