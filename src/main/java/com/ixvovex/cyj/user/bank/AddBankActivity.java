@@ -162,8 +162,8 @@ public class AddBankActivity extends BasisActivity implements View.OnClickListen
 	public void httpFailure(int what, Object obj) {
 		switch (what) {
 		case HTTP_ADD_CARD: {
-			BasisBean beanFaied = (BasisBean) obj;
-			CustomDialog.AlertOKmsg(mContext, beanFaied.getStatusInfo());
+			BasisBean beanFailed = (BasisBean) obj;
+			CustomDialog.AlertOKmsg(mContext, beanFailed.getStatusInfo());
 		}
 			break;
 		default:

@@ -124,8 +124,8 @@ public class UnBindBankActivity extends BasisActivity implements View.OnClickLis
 			super.httpFailure(what, obj);
 			break;
 		case HTTP_UNBIND_CARD:
-			BasisBean beanFaied = (BasisBean)obj;
-			CustomDialog.AlertOKmsg(mContext,beanFaied.getStatusInfo());
+			BasisBean beanFailed = (BasisBean)obj;
+			CustomDialog.AlertOKmsg(mContext,beanFailed.getStatusInfo());
 			break;
 		}
 	}
