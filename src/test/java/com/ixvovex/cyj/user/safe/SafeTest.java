@@ -32,7 +32,7 @@ import backend.BackendServer;
 import backend.Store;
 
 /**
- * Account safety (issue 21): the screens the user centre's info screen opens, from the splash,
+ * Account safety: the screens the user centre's info screen opens, from the splash,
  * against the backend stand-in (user 1: password abc123, pay password 123456).
  */
 @RunWith(RobolectricTestRunner.class)
