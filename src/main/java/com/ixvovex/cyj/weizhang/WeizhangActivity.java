@@ -80,7 +80,7 @@ public class WeizhangActivity extends BasisActivity implements View.OnClickListe
 		HttpParams httpParams = new HttpParams();
 		httpParams.put("Userid", LoginBean.getInstance().getUserid());
 		httpPost("http://www.weizhang-app.example/api/wzcx_che.asp", httpParams,
-				WeizhangListBean.class, 14);
+				WeizhangListBean.class, HTTP_GET_INFO);
 	}
 
 	/**
@@ -94,7 +94,7 @@ public class WeizhangActivity extends BasisActivity implements View.OnClickListe
 			HttpParams httpParams = new HttpParams();
 			httpParams.put("province", mDataProvince.getId());
 			httpPost("http://www.weizhang-app.example/api/wzcx_che_cs.asp", httpParams,
-					WeizhangCityListBean.class, 15);
+					WeizhangCityListBean.class, HTTP_GET_CITY);
 		}
 	}
 
@@ -132,7 +132,7 @@ public class WeizhangActivity extends BasisActivity implements View.OnClickListe
 					httpParams.put("engineno", fdj);// 发动机号
 				}
 				httpPost("http://www.weizhang-app.example/api/wzcx_che_list.asp",
-						httpParams, WeizhangResultListBean.class, 12);
+						httpParams, WeizhangResultListBean.class, HTTP_RESULT);
 
 			}
 		}
