@@ -176,7 +176,7 @@ public class CityChooseActivity extends BasisActivity implements
 	}
 
 	private void getList() {
-		httpPost(HomeCityListBean.URL, HomeCityListBean.class, 11);
+		httpPost(HomeCityListBean.URL, HomeCityListBean.class, WEB_LIST_RESULT);
 	}
 
 	private void setSearchListView(String keyword) {
