@@ -36,7 +36,7 @@ public class LoadingActivity extends BasisOtherActivity {
     private static final int HANDLER_LOADING_DONE = 11;
     /**
      * Shares the value 11 with HANDLER_LOADING_DONE; one tells message ids apart, the other HTTP
-     * request ids. httpError sends 11 literally as the delay message.
+     * request ids.
      */
     private static final int HTTP_SESSIONCHECK = 11;
 
@@ -241,7 +241,7 @@ public class LoadingActivity extends BasisOtherActivity {
         // failed.
         mSessionCheckBean = new BasisBean();
         if (is_pause_done) {
-            mHandler.sendEmptyMessage(11);
+            mHandler.sendEmptyMessage(HANDLER_LOADING_DONE);
         }
     }
 }
