@@ -91,8 +91,8 @@ public class GuideActivity extends BasisActivity implements ViewPager.OnPageChan
      * State 1 is SCROLL_STATE_DRAGGING; isScrolling is true only while the finger is dragging.
      */
     @Override
-    public void onPageScrollStateChanged(int arg0) {
-        if (arg0 == 1) {
+    public void onPageScrollStateChanged(int state) {
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
             isScrolling = true;
         } else {
             isScrolling = false;
@@ -100,20 +100,20 @@ public class GuideActivity extends BasisActivity implements ViewPager.OnPageChan
     }
 
     /**
-     * On the last page there is nothing to scroll to, so a drag leaves the pixel offset arg2
+     * On the last page there is nothing to scroll to, so a drag leaves positionOffsetPixels
      * unchanged. After 4 callbacks with the same offset, the user is taken to be swiping past the
      * end and goHome runs.
      */
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         if (currentIndex == mAdapter.getCount() - 1 && isScrolling) {
             // Any change in offset means real movement, so the count restarts.
-            if (lastValue > arg2) {
+            if (lastValue > positionOffsetPixels) {
                 not_move_count = 0;
-            } else if (lastValue < arg2) {
+            } else if (lastValue < positionOffsetPixels) {
                 not_move_count = 0;
-            } else if (lastValue == arg2) {
+            } else if (lastValue == positionOffsetPixels) {
                 not_move_count++;
                 // isGOhome stops a continued drag from starting HomeTabActivity more than once.
                 if (not_move_count >= 4 && !isGOhome) {
@@ -125,12 +125,12 @@ public class GuideActivity extends BasisActivity implements ViewPager.OnPageChan
 
         // Updated on every callback, so it compares with the previous frame, not only with
         // last-page frames.
-        lastValue = arg2;
+        lastValue = positionOffsetPixels;
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        currentIndex = arg0;
+    public void onPageSelected(int position) {
+        currentIndex = position;
 
         LogUtil.i("currentIndex--->" + currentIndex);
         // The go button is shown only on the last page.
