@@ -205,9 +205,9 @@ public class CityChooseActivity extends BasisActivity implements
 	}
 
 	@Override
-	public boolean onKeyDown(int arg0, KeyEvent arg1) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
-		switch (arg0) {
+		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// Back first leaves search mode and is consumed; only when not searching does it reach
 			// the default handling.
@@ -219,7 +219,7 @@ public class CityChooseActivity extends BasisActivity implements
 			break;
 		}
 		// The key returns to the default handling when it was not consumed here.
-		return result ? true : super.onKeyDown(arg0, arg1);
+		return result ? true : super.onKeyDown(keyCode, event);
 	}
 
 	@Override
