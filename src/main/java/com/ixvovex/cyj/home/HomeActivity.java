@@ -15,7 +15,6 @@ import com.ixvovex.cyj.R;
 import com.ixvovex.cyj.basis.BasisActivity;
 import com.ixvovex.cyj.basis.BasisApp;
 import com.ixvovex.cyj.bean.BasisBean;
-import com.ixvovex.cyj.bean.HomeBannerListData;
 import com.ixvovex.cyj.bean.HomeCityListData;
 import com.ixvovex.cyj.bean.HomeListBean;
 import com.ixvovex.cyj.bean.LoginBean;
@@ -196,7 +195,7 @@ public class HomeActivity extends BasisActivity implements View.OnClickListener 
 		case R.id.home_btn_wash:
 			intent = new Intent(mContext, WashActivity.class);
 			if (mHomeBanner != null && mListBean != null && !mListBean.getBanner().isEmpty()) {
-				String url = ((HomeBannerListData) mListBean.getBanner().get(mHomeBanner.mViewPager.getCurrentItem())).getPic();
+				String url = mListBean.getBanner().get(mHomeBanner.mViewPager.getCurrentItem()).getPic();
 				intent.putExtra("adurl", url);
 			}
 			startActivity(intent);
@@ -245,8 +244,8 @@ public class HomeActivity extends BasisActivity implements View.OnClickListener 
 			@Override
 			public void onClick(View v) {
 				int position = (Integer) v.getTag();
-				WebViewActivity.toWebView(mContext, ((HomeBannerListData) mListBean.getBanner().get(position)).getUrl(),
-						((HomeBannerListData) mListBean.getBanner().get(position)).getTitle());
+				WebViewActivity.toWebView(mContext, mListBean.getBanner().get(position).getUrl(),
+						mListBean.getBanner().get(position).getTitle());
 			}
 		});
 		replaceFragment(R.id.home_banner_zone, mHomeBanner, "");
