@@ -137,8 +137,8 @@ public class HomeActivity extends BasisActivity implements View.OnClickListener 
 		BasisApp.mCityData = HomeCityListData.read();
 		if (BasisApp.mCityData == null) {
 			BasisApp.mCityData = new HomeCityListData();
-			BasisApp.mCityData.setCity("厦门");
-			BasisApp.mCityData.setId("119");
+			BasisApp.mCityData.setCity(HomeCityListData.INIT_CITY);
+			BasisApp.mCityData.setId(HomeCityListData.INIT_ID);
 		}
 		onCityGet();
 
