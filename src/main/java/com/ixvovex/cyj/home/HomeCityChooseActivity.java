@@ -82,8 +82,8 @@ public class HomeCityChooseActivity extends BasisActivity implements
 		int l = mListBean.getList().size();
 		for (int i = 0; i < l; i++) {
 			if (BaiduLocUtil.mLocation.getCity().equals(
-					((HomeCityListData) mListBean.getList().get(i)).getCity())) {
-                mLocationData = (HomeCityListData) mListBean.getList().get(i);
+					mListBean.getList().get(i).getCity())) {
+                mLocationData = mListBean.getList().get(i);
 				((TextView) findViewById(R.id.city_location_city)).setText("定位："
                         + mLocationData.getCity());
 			}
@@ -110,7 +110,7 @@ public class HomeCityChooseActivity extends BasisActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		HomeCityListData data = (HomeCityListData) mListBean.getList().get(position);
+		HomeCityListData data = mListBean.getList().get(position);
 
 		Intent result = new Intent();
 		result.putExtra("city", data);
