@@ -99,7 +99,6 @@ public class BasisFragment extends HttpFragment {
 
 	@Override
 	public Object httpHandleResult(String result, Class<?> cls) {
-		BasisBean obj = null;
 		try {
 			BaseBean baseBean = JSON.parseObject(result, BaseBean.class);
 			BasisBean basis;
@@ -130,7 +129,7 @@ public class BasisFragment extends HttpFragment {
 
 		// Any parse or instantiation error ends here with null, which httpResult treats as a
 		// failure.
-		return obj;
+		return null;
 	}
 
 	/**

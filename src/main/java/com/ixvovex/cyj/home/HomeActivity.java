@@ -227,8 +227,7 @@ public class HomeActivity extends BasisActivity implements View.OnClickListener 
 		case REQUEST_CITY_CHOOSE:
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
-					HomeCityListData citydata = (HomeCityListData) data.getSerializableExtra("city");
-					BasisApp.mCityData = citydata;
+					BasisApp.mCityData = (HomeCityListData) data.getSerializableExtra("city");
 					onCityGet();
 				}
 			}

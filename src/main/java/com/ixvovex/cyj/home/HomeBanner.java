@@ -32,8 +32,7 @@ public class HomeBanner extends BasisFragment {
 	ArrayList<String> mListBean;
 	
 	public static HomeBanner newInstance(BasisActivity context) {
-		HomeBanner f = (HomeBanner) Fragment.instantiate(context, HomeBanner.class.getName());
-		return f;
+		return (HomeBanner) Fragment.instantiate(context, HomeBanner.class.getName());
 	}
 	public static HomeBanner newInstance(BasisActivity context,ArrayList<String> listBean,View.OnClickListener onClickListener) {
 		HomeBanner f = (HomeBanner) Fragment.instantiate(context, HomeBanner.class.getName());

@@ -33,10 +33,8 @@ public class HomeBannerWithRes extends BasisFragment {
 
 	public static HomeBannerWithRes newInstance(BasisActivity context) {
 
-		HomeBannerWithRes f = (HomeBannerWithRes) Fragment.instantiate(context,
+		return (HomeBannerWithRes) Fragment.instantiate(context,
 				HomeBannerWithRes.class.getName());
-
-		return f;
 	}
 
 	public static HomeBannerWithRes newInstance(BasisActivity context,

@@ -118,8 +118,7 @@ public class JPushReceiver extends BroadcastReceiver {
 	 * 推送启动状态
 	 */
 	public static boolean isOpen(Context context) {
-		boolean isOpen = new MySharedPreferences(context).getBoolean(SP_PUSH_ENEABLE, true);
-		return isOpen;
+		return new MySharedPreferences(context).getBoolean(SP_PUSH_ENEABLE, true);
 	}
 
 	public static void setIsOpen(Context context, boolean isOpen) {
@@ -136,8 +135,7 @@ public class JPushReceiver extends BroadcastReceiver {
 	 * 推送是否注册成功
 	 */
 	public static boolean isSuccess() {
-		boolean isSuccess = new MySharedPreferences(BasisApp.sContext).getBoolean(SP_PUSH_SUCCESS, false);
-		return isSuccess;
+		return new MySharedPreferences(BasisApp.sContext).getBoolean(SP_PUSH_SUCCESS, false);
 	}
 	
 	private static final int MSG_SET_ALIAS = 1001;//设置云标识

@@ -325,8 +325,7 @@ public class WeizhangActivity extends BasisActivity implements View.OnClickListe
 				e.printStackTrace();
 			}
 		}
-		resultObject = super.httpHandleResult(json, classOfT);
-		return resultObject;
+		return super.httpHandleResult(json, classOfT);
 	}
 
 	@Override

@@ -64,8 +64,7 @@ public class CityListBean extends BasisBean{
 	 * Callers check for null before use.
 	 */
 	public static CityListBean getFromCache() {
-		CityListBean data = (CityListBean) FileUtils.readObject(FILE_CACHE);
-		return data;
+		return (CityListBean) FileUtils.readObject(FILE_CACHE);
 	}
 
 	public void save() {

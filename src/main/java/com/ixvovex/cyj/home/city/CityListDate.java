@@ -51,8 +51,7 @@ public class CityListDate extends BasisBean {
 	
 	
 	public static CityListDate getFromCache(){
-		CityListDate data = (CityListDate) FileUtils.readObject(FILE_CACHE);
-		return data;
+		return (CityListDate) FileUtils.readObject(FILE_CACHE);
 	}
 	
 	public void save() {

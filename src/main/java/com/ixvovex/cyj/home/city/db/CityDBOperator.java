@@ -128,8 +128,7 @@ public class CityDBOperator {
 		// delete writes to the table even though the handle comes from getReadableDatabase.
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		int count = db.delete("citylist_table", "city_name=?", new String[] { city_name });
-		boolean flag = (count > 0);
-		return flag;
+		return count > 0;
 	}
 
 	/**
