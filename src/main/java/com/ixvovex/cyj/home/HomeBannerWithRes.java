@@ -50,17 +50,17 @@ public class HomeBannerWithRes extends BasisFragment {
 		return f;
 	}
 
-	public static HomeBannerWithRes newInstance(BasisActivity context, int url) {
+	public static HomeBannerWithRes newInstance(BasisActivity context, int resId) {
 
 		HomeBannerWithRes f = (HomeBannerWithRes) Fragment.instantiate(context,
 				HomeBannerWithRes.class.getName());
 
 		// A single resource id is wrapped in a one-element list, so the pager shows exactly one
 		// page.
-		ArrayList<Integer> urls = new ArrayList<Integer>();
-		urls.add(url);
+		ArrayList<Integer> resIds = new ArrayList<Integer>();
+		resIds.add(resId);
 
-		f.mListBean = urls;
+		f.mListBean = resIds;
 		return f;
 	}
 
