@@ -63,12 +63,12 @@ public class HomeActivity extends BasisActivity implements View.OnClickListener 
 	}
 
 	protected void postSearch() {
-		String mSearchKey = mETSearch.getText().toString().trim();
-		if (TextUtils.isEmpty(mSearchKey)) {
+		String searchKey = mETSearch.getText().toString().trim();
+		if (TextUtils.isEmpty(searchKey)) {
 			BasisApp.showToast("请输入搜索关键字");
 		} else {
 			Intent intent = new Intent(mContext, WashActivity.class);
-			intent.putExtra("key", mSearchKey);
+			intent.putExtra("key", searchKey);
 			startActivity(intent);
 			mETSearch.setText(null);
 		}
