@@ -277,12 +277,12 @@ public class CityChooseActivity extends BasisActivity implements
 					data.abc = "热门城市";
 				}
 				String currentStr = data.abc;
-				String previewStr = (i - 1) >= 0 ? list.get(i - 1).abc
+				String previousStr = (i - 1) >= 0 ? list.get(i - 1).abc
 						: " ";
 				// A new section starts wherever the letter differs from the previous row. This
 				// assumes rows with the same letter are contiguous; a letter that reappears later
 				// overwrites its earlier start position.
-				if (!previewStr.equals(currentStr)) {
+				if (!previousStr.equals(currentStr)) {
 					String name = list.get(i).abc;
 					alphaIndexerForCountry.put(name, i);
 					// sectionsForcountry is indexed by list position, not by section, and holds a
@@ -326,11 +326,11 @@ public class CityChooseActivity extends BasisActivity implements
 			}
 			holder.name.setText(list.get(position).city_name);
 			String currentStr = list.get(position).abc;
-			String previewStr = (position - 1) >= 0 ? list.get(position - 1).abc
+			String previousStr = (position - 1) >= 0 ? list.get(position - 1).abc
 					: " ";
 			// This is the same boundary test as in the constructor, so the header shows exactly at
 			// the positions recorded in alphaIndexerForCountry.
-			if (!previewStr.equals(currentStr)) {
+			if (!previousStr.equals(currentStr)) {
 				holder.alpha.setVisibility(View.VISIBLE);
 				holder.alpha.setText(currentStr);
 			} else {
