@@ -32,17 +32,17 @@ public class CityListDate extends BasisBean {
 			return null;
 		try {
 			JSONObject obj = new JSONObject(json);
-			CityListDate date = new CityListDate();
+			CityListDate city = new CityListDate();
 			// These JSON keys map crosswise: "pinyinMultiple" goes into pinyinFirst, and
 			// "pinyinFirst" goes into abc, the letter used for sectioning.
-			date.city_name = obj.getString("text");
-			date.pinyin = obj.getString("pinyin");
-			date.pinyinFirst = obj.getString("pinyinMultiple");
-			date.abc = obj.getString("pinyinFirst");
+			city.city_name = obj.getString("text");
+			city.pinyin = obj.getString("pinyin");
+			city.pinyinFirst = obj.getString("pinyinMultiple");
+			city.abc = obj.getString("pinyinFirst");
 			// "c_ishot" is optional and defaults to false. The other keys are required, and a
 			// missing one makes this return null.
-			date.ishot = obj.optBoolean("c_ishot");
-			return date;
+			city.ishot = obj.optBoolean("c_ishot");
+			return city;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
