@@ -39,7 +39,7 @@ public abstract class BasicTabHttpActivity extends TabActivity {
         mLoadingDialog = new LoadingDialog(this);
         // Registered on create and removed in onDestroy so BasisApp.finishAll can close every open
         // screen.
-        BasisApp.actityList.add(this);
+        BasisApp.activityList.add(this);
 
     }
 
@@ -48,7 +48,7 @@ public abstract class BasicTabHttpActivity extends TabActivity {
         if (mLoadingDialog.isShowing())
             mLoadingDialog.dismiss();
         super.onDestroy();
-        BasisApp.actityList.remove(this);
+        BasisApp.activityList.remove(this);
     }
 
 

@@ -37,7 +37,7 @@ public class BasisActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Registered so BasisApp.finishAll can close every open screen.
-		BasisApp.actityList.add(this);
+		BasisApp.activityList.add(this);
 		initConfig(savedInstanceState);
 		initViews();
 		initData(savedInstanceState);
@@ -46,7 +46,7 @@ public class BasisActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		BasisApp.actityList.remove(this);
+		BasisApp.activityList.remove(this);
 	}
 
 	public void initConfig(Bundle savedInstanceState) {

@@ -72,7 +72,7 @@ public class BasisApp extends Application {
 		SDKInitializer.initialize(this);
 	}
 
-	public static List<Activity> actityList = new LinkedList<Activity>();
+	public static List<Activity> activityList = new LinkedList<Activity>();
 
 	private static Handler handler;
 
@@ -247,10 +247,10 @@ public class BasisApp extends Application {
 	public void finishAll() {
 		// Every activity is finished first and the list is cleared afterwards, so no entry is
 		// removed while the loop runs.
-		for (Activity act : actityList) {
+		for (Activity act : activityList) {
 			act.finish();
 		}
-		actityList.clear();
+		activityList.clear();
 	}
 
 }
