@@ -273,13 +273,13 @@ public class HomeActivity extends BasisActivity implements View.OnClickListener 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		setTitleRighetView();
+		setTitleRightView();
 		if (mListBean == null) {
 			getBanner();
 		}
 	}
 
-	private void setTitleRighetView() {
+	private void setTitleRightView() {
 		if (LoginBean.isLogin()) {
 			setTitleRightText("我的", this);
 		} else {
