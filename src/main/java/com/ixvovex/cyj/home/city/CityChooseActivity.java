@@ -181,7 +181,7 @@ public class CityChooseActivity extends BasisActivity implements
 
 	private void setSearchListView(String keyword) {
 		ArrayList<CityListDate> list = mDbOperator
-				.getCityListDataByKeywor(keyword);
+				.getCityListDataByKeyword(keyword);
 		LogUtil.i(tag, "serarch----->" + list.size());
 		mSearchListAdapter = new SearchCityListAdapter(this, list);
 		mListViewSearch.setAdapter(mSearchListAdapter);

@@ -72,7 +72,7 @@ public class CityDBOperator {
 	 * Matches the keyword as a substring of pinyin, pinyinfirst or city_name; the doubled % still
 	 * acts as a wildcard. pinyinFirst is not selected, so it stays unset on the results.
 	 */
-	public ArrayList<CityListDate> getCityListDataByKeywor(String pinyin_keyword) {
+	public ArrayList<CityListDate> getCityListDataByKeyword(String pinyin_keyword) {
 		ArrayList<CityListDate> list = new ArrayList<CityListDate>();
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		String sql = "select city_name, abc, pinyin ,ishot from citylist_table where pinyin like ? or pinyinfirst like ? or city_name like ? order by abc";
