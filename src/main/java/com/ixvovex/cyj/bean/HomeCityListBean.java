@@ -33,7 +33,7 @@ public class HomeCityListBean extends BasisBean {
 		return listStr;
 	}
 
-	public ArrayList<CityListDate> fomatToList() {
+	public ArrayList<CityListDate> formatToList() {
 		ArrayList<CityListDate> listCitys = new ArrayList<CityListDate>();
 		try {
 			// 拼音等字段在返回的原始数据里，逐个城市交给 CityListDate 解析

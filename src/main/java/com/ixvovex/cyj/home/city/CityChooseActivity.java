@@ -432,7 +432,7 @@ public class CityChooseActivity extends BasisActivity implements
 				// This runs off the UI thread. mListCity is replaced and then re-read from the
 				// database, so the adapter shows the stored form of the data. Only after that does
 				// the handler message hand control back to the UI thread.
-				mListCity = bean.fomatToList();
+				mListCity = bean.formatToList();
 				LogUtil.i("onCityListGet---》" + mListCity.size());
 				mDbOperator.addCityListBean(mListCity);
 				mListCity = mDbOperator.getAllCityListData();
