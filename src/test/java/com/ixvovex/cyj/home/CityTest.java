@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 /**
- * City choice (issue 12): the home city list against the backend stand-in, and the city list with
+ * City choice: the home city list against the backend stand-in, and the city list with
  * its local table, letter index and search.
  */
 @RunWith(RobolectricTestRunner.class)

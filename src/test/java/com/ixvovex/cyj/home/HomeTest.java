@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 /**
- * Start and home (issue 11) through the real screens from the splash, against the backend stand-in.
+ * Start and home through the real screens from the splash, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
