@@ -94,7 +94,7 @@ public class WeizhangListBean extends BasisBean{
 	public void setListCartype(ArrayList<BaseListData> listCartype) {
 		this.listCartype = listCartype;
 	}
-	public void setDate(){
+	public void setData(){
 		listProvince = new ArrayList<BaseListData>();
 		for (String[] strS : selectProvince) {
 			BaseListData data = new BaseListData();

@@ -339,7 +339,7 @@ public class WeizhangActivity extends BasisActivity implements View.OnClickListe
 			break;
 		case HTTP_GET_INFO:
 			mWeizhangListBean = (WeizhangListBean) result;
-			mWeizhangListBean.setDate();
+			mWeizhangListBean.setData();
 			onWeiZhangInfoGet();
 			break;
 		case HTTP_GET_CITY:
