@@ -118,7 +118,7 @@ public class AdDetailActivity extends BasisActivity implements android.view.View
 
 	private void getDetail() {
 		HttpParams parmas = new HttpParams();
-		// Unlike the list screens, this reads the city without a null check.
+		// Unlike the list screens, this sends an empty cityid when no city is chosen.
 		parmas.put("cityid", BasisApp.mCityData == null ? "" : BasisApp.mCityData.getId());
 		parmas.put("Userid", LoginBean.getInstance().getUserid());
 		parmas.put("Id", adid);
