@@ -19,11 +19,11 @@ import com.belvebex.library.http.params.HttpParams;
  */
 public class AdDetailActivity extends BasisActivity implements android.view.View.OnClickListener {
 
-	private static final int DEFAULT_WAHT = 108;
+	private static final int HTTP_DETAIL = 108;
 	/**
 	 * Request codes that tell the two HTTP replies apart in httpSuccess.
 	 */
-	private static final int SUBMIT_WAHT = 109;
+	private static final int HTTP_BUY = 109;
 
 	// 跳转信息：
 	private String adid;
@@ -88,11 +88,11 @@ public class AdDetailActivity extends BasisActivity implements android.view.View
 	public void httpSuccess(int what, Object result) {
 		switch (what) {
 
-		case DEFAULT_WAHT:
+		case HTTP_DETAIL:
 			mDetailBean = (AdDetailBean) result;
 			setDetailView();
 			break;
-		case SUBMIT_WAHT:
+		case HTTP_BUY:
 			OrderPostResultBean beanP = (OrderPostResultBean) result;
 			onOrderSuccess(beanP);
 			break;
@@ -122,7 +122,7 @@ public class AdDetailActivity extends BasisActivity implements android.view.View
 		parmas.put("cityid", BasisApp.mCityData == null ? "" : BasisApp.mCityData.getId());
 		parmas.put("Userid", LoginBean.getInstance().getUserid());
 		parmas.put("Id", adid);
-		httpPost("http://www.carwash.example/api/user/user_ad_list.asp", parmas, AdDetailBean.class, DEFAULT_WAHT);
+		httpPost("http://www.carwash.example/api/user/user_ad_list.asp", parmas, AdDetailBean.class, HTTP_DETAIL);
 	}
 
 	private void postBuy() {
@@ -130,6 +130,6 @@ public class AdDetailActivity extends BasisActivity implements android.view.View
 		parmas.put("cityid", BasisApp.mCityData == null ? "" : BasisApp.mCityData.getId());
 		parmas.put("Userid", LoginBean.getInstance().getUserid());
 		parmas.put("Id", adid);
-		httpPost("http://www.carwash.example/api/user/user_ad_buy.asp", parmas, OrderPostResultBean.class, SUBMIT_WAHT);
+		httpPost("http://www.carwash.example/api/user/user_ad_buy.asp", parmas, OrderPostResultBean.class, HTTP_BUY);
 	}
 }

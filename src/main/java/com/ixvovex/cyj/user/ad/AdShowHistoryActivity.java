@@ -15,8 +15,8 @@ import com.ixvovex.cyj.pay.PayActivity;
 import com.belvebex.library.http.params.HttpParams;
 
 public class AdShowHistoryActivity extends BasisActivity implements View.OnClickListener {
-	private final static int DEFAULT_WAHT = 108;//获取详情
-	private final static int SUBMIT_WAHT = 109;//确认购买
+	private final static int HTTP_DETAIL = 108;//获取详情
+	private final static int HTTP_BUY = 109;//确认购买
 	private AdDetailBean mDetailBean;	
 	private String adid;
 
@@ -60,12 +60,12 @@ public class AdShowHistoryActivity extends BasisActivity implements View.OnClick
 	@Override
 	public void httpSuccess(int what, Object result) {
 		switch (what) {
-		case DEFAULT_WAHT: {
+		case HTTP_DETAIL: {
 			mDetailBean = (AdDetailBean) result;
 			setDetailView();
 			break;
 		}
-		case SUBMIT_WAHT: {
+		case HTTP_BUY: {
 			OrderPostResultBean beanP = (OrderPostResultBean) result;
 			onOrderSuccess(beanP);
 			break;
@@ -95,7 +95,7 @@ public class AdShowHistoryActivity extends BasisActivity implements View.OnClick
 		parmas.put("cityid", BasisApp.mCityData == null ? "" : BasisApp.mCityData.getId());
 		parmas.put("Userid", LoginBean.getInstance().getUserid());
 		parmas.put("Id", adid);
-		httpPost("http://www.service-host.example/api/user/user_ad_list.asp", parmas, AdDetailBean.class, DEFAULT_WAHT);
+		httpPost("http://www.service-host.example/api/user/user_ad_list.asp", parmas, AdDetailBean.class, HTTP_DETAIL);
 	}
 
 	private void postBuy() {

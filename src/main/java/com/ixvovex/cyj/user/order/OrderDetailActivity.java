@@ -32,8 +32,8 @@ import com.my.utils.baidumap.BaiduLocUtil;
 
 public class OrderDetailActivity extends BasisActivity implements View.OnClickListener {
 
-	private static final int DEFAULT_WAHT = 108;
-	private static final int SUBMIT_WAHT = 109;
+	private static final int HTTP_DETAIL = 108;
+	private static final int HTTP_SUBMIT = 109;
 	private static final int HTTP_RETURN = 15;
 	private static final int HTTP_USE = 14;
 	private String id;
@@ -224,7 +224,7 @@ public class OrderDetailActivity extends BasisActivity implements View.OnClickLi
 	@Override
 	public void httpSuccess(int what, Object result) {
 		switch (what) {
-		case DEFAULT_WAHT:
+		case HTTP_DETAIL:
 			mDetailBean = (OrderDetailBean) result;
 			if(TextUtils.isEmpty(mDetailBean.getId())){
 				mDetailBean.setId(id);
@@ -296,7 +296,7 @@ public class OrderDetailActivity extends BasisActivity implements View.OnClickLi
 			url = "http://www.shop-service.example/api/user/user_libao_list_xsqg.asp";
 		}
 		
-		httpPost(url, parmas, OrderDetailBean.class, DEFAULT_WAHT);
+		httpPost(url, parmas, OrderDetailBean.class, HTTP_DETAIL);
 	}
 
 }

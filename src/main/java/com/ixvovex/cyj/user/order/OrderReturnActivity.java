@@ -27,10 +27,10 @@ import com.my.utils.baidumap.BaiduLocUtil;
 import java.util.ArrayList;
 
 public class OrderReturnActivity extends BasisActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
-    private static final int DEFAULT_WAHT = 108;
+    private static final int HTTP_DETAIL = 108;
     private static final int HTTP_RETURN = 15;
     private static final int HTTP_USE = 14;
-    private static final int SUBMIT_WAHT = 109;
+    private static final int HTTP_SUBMIT = 109;
     DetailBanner mFragment;
 
     private OrderDetailBean mDetailBean;

@@ -18,7 +18,7 @@ import com.belvebex.library.http.params.HttpParams;
 
 public class OrderUseSuccessActivity extends BasisActivity implements View.OnClickListener {
 
-    private static final int DEFAULT_WAHT = 108;
+    private static final int HTTP_DETAIL = 108;
 
     private String id;
     private OrderUseDoneInfoBean mDetailBean;
@@ -63,7 +63,7 @@ public class OrderUseSuccessActivity extends BasisActivity implements View.OnCli
             break;
         }
 
-        httpPost(url, parmas, OrderUseDoneInfoBean.class, DEFAULT_WAHT);
+        httpPost(url, parmas, OrderUseDoneInfoBean.class, HTTP_DETAIL);
     }
 
     private void setDetailView() {
@@ -134,7 +134,7 @@ public class OrderUseSuccessActivity extends BasisActivity implements View.OnCli
     @Override
     public void httpSuccess(final int what, final Object result) {
         switch (what) {
-        case DEFAULT_WAHT:
+        case HTTP_DETAIL:
             mDetailBean = (OrderUseDoneInfoBean) result;
             setDetailView();
             break;
