@@ -13,6 +13,7 @@ import android.view.View;
 import com.ixvovex.cyj.R;
 import com.ixvovex.cyj.basis.BasisActivity;
 import com.ixvovex.cyj.basis.MyViewPagerAdapter;
+import com.ixvovex.cyj.bean.OrderListData;
 import com.my.utils.LogUtil;
 
 /**
@@ -62,11 +63,11 @@ public class OrderBaseActivity extends BasisActivity implements
 
 	private void initFragment() {
 		Fragment[] list = new Fragment[] {
-				OrderListFragment.newInstance(-1 , type),
-				OrderListFragment.newInstance(0 , type),
-				OrderListFragment.newInstance(1 , type),
-				OrderListFragment.newInstance(3 , type),
-				OrderListFragment.newInstance(4 , type),
+				OrderListFragment.newInstance(OrderListData.FLAG_NOPAID , type),
+				OrderListFragment.newInstance(OrderListData.FLAG_NOUSE , type),
+				OrderListFragment.newInstance(OrderListData.FLAG_NOCOMMENT , type),
+				OrderListFragment.newInstance(OrderListData.FLAG_RETURN , type),
+				OrderListFragment.newInstance(OrderListData.FLAG_USED , type),
 				};
 		mAdapter = new MyViewPagerAdapter(getSupportFragmentManager(),
 				list);
@@ -154,19 +155,19 @@ public class OrderBaseActivity extends BasisActivity implements
 	@SuppressWarnings("deprecation")
 	public void toListByFlag(int flag) {
 		switch (flag) {
-		case -1:
+		case OrderListData.FLAG_NOPAID:
 			mViewPager.setCurrentItem(0);
 			break;
-		case 0:
+		case OrderListData.FLAG_NOUSE:
 			mViewPager.setCurrentItem(1);
 			break;
-		case 1:
+		case OrderListData.FLAG_NOCOMMENT:
 			mViewPager.setCurrentItem(2);
 			break;
-		case 3:
+		case OrderListData.FLAG_RETURN:
 			mViewPager.setCurrentItem(3);
 			break;
-		case 4:
+		case OrderListData.FLAG_USED:
 			mViewPager.setCurrentItem(4);
 			break;
 		default:

@@ -16,6 +16,7 @@ import com.ixvovex.cyj.basis.BasisApp;
 import com.ixvovex.cyj.bean.BasisBean;
 import com.ixvovex.cyj.bean.LoginBean;
 import com.ixvovex.cyj.bean.OrderDetailBean;
+import com.ixvovex.cyj.bean.OrderListData;
 import com.ixvovex.cyj.utils.MyUtils;
 import com.ixvovex.cyj.utils.UmengShareUtils;
 import com.ixvovex.cyj.view.CustomDialog;
@@ -58,7 +59,7 @@ public class OrderDetailActivity extends BasisActivity implements View.OnClickLi
 	@Override
 	public void initData(Bundle savedInstanceState) {
 		id = getIntent().getStringExtra("id");
-		flag = getIntent().getIntExtra("flag", -1);
+		flag = getIntent().getIntExtra("flag", OrderListData.FLAG_NOPAID);
 		typeBase = getIntent().getIntExtra("type", 0);
 		getDetail();
 	}
@@ -68,11 +69,11 @@ public class OrderDetailActivity extends BasisActivity implements View.OnClickLi
 			((TextView) findViewById(R.id.order_finish_time)).setText("有效期至："
 					+ mDetailBean.getOvertime());
 			switch (flag) {
-			case -1:
+			case OrderListData.FLAG_NOPAID:
 				findViewById(R.id.order_nouse_zone).setVisibility(View.GONE);
 				findViewById(R.id.order_orderinfo_zone).setVisibility(View.GONE);
 				break;
-			case 0:
+			case OrderListData.FLAG_NOUSE:
 				findViewById(R.id.order_nouse_zone).setVisibility(View.VISIBLE);
 				findViewById(R.id.order_orderinfo_zone).setVisibility(View.VISIBLE);
 				break;
@@ -210,9 +211,9 @@ public class OrderDetailActivity extends BasisActivity implements View.OnClickLi
 	    	getDetail();
 			Intent extras = new Intent();
 			if (REQUEST_RETURN == requestCode) {
-				extras.putExtra("flag", 3);
+				extras.putExtra("flag", OrderListData.FLAG_RETURN);
 			}else if(REQUEST_USE == requestCode){
-				extras.putExtra("flag", 4);
+				extras.putExtra("flag", OrderListData.FLAG_USED);
 			}
 			setResult(resultCode, extras);
 			finish();
@@ -263,7 +264,7 @@ public class OrderDetailActivity extends BasisActivity implements View.OnClickLi
 	private void onUseSuccess(BasisBean beanU) {
 		getDetail();
 		Intent extras = new Intent();
-		extras.putExtra("flag", 4);
+		extras.putExtra("flag", OrderListData.FLAG_USED);
 		setResult(RESULT_OK, extras);
 		
 		Intent intent = new Intent(mContext, OrderUseSuccessActivity.class);

@@ -44,7 +44,7 @@ public class OrderListFragment extends BasisFragment implements OnClickListener,
 	private PullToRefreshListView mListView;
 	private OrderListBean mListBean;
 	private MyListAdapter mAdapter;
-	private int flag=-1;
+	private int flag=OrderListData.FLAG_NOPAID;
 	private int typeBase=0;
 	OrderBaseActivity mParentActivity;
 	
@@ -160,13 +160,13 @@ public class OrderListFragment extends BasisFragment implements OnClickListener,
 					httpParams.put("Userid", LoginBean.getInstance().getUserid());
 					String action;
 					switch (flag) {
-					case -1:
+					case OrderListData.FLAG_NOPAID:
 						action="sanca";
 						break;
-					case 3:
+					case OrderListData.FLAG_RETURN:
 						action="sanc_tk";
 						break;
-					case 4:
+					case OrderListData.FLAG_USED:
 						action="sanc";
 						break;
 					default:
@@ -209,7 +209,7 @@ public class OrderListFragment extends BasisFragment implements OnClickListener,
 					}else{
 						url="http://www.giftshop.example/api/user/user_libao_list_xsqg.asp";
 					}
-					httpPost(url,parmas, BasisBean.class, 14);
+					httpPost(url,parmas, BasisBean.class, HTTP_USE);
 				}
 			}
 		});
@@ -239,7 +239,7 @@ public class OrderListFragment extends BasisFragment implements OnClickListener,
 					}else{
 						url="http://www.giftshop.example/api/user/xsqg_tk.asp";
 					}
-					httpPost(url,parmas, BasisBean.class, 15);
+					httpPost(url,parmas, BasisBean.class, HTTP_RETURN);
 				}
 			}
 		});
@@ -309,13 +309,13 @@ public class OrderListFragment extends BasisFragment implements OnClickListener,
 				mParentActivity.toListByFlag(flag);
 			}else if (REQUEST_COMMENT==requestCode) {//进入评论
 				MyUtils.SetListViewRefresh(mListView);
-				mParentActivity.toListByFlag(4);
+				mParentActivity.toListByFlag(OrderListData.FLAG_USED);
 			}else if (REQUEST_PAY==requestCode) {//支付
 				MyUtils.SetListViewRefresh(mListView);
-				mParentActivity.toListByFlag(0);
+				mParentActivity.toListByFlag(OrderListData.FLAG_NOUSE);
 			}else if (REQUEST_USE==requestCode) {//进入使用
 				MyUtils.SetListViewRefresh(mListView);
-				mParentActivity.toListByFlag(4);
+				mParentActivity.toListByFlag(OrderListData.FLAG_USED);
 			}
 		}
 	}
@@ -338,7 +338,7 @@ public class OrderListFragment extends BasisFragment implements OnClickListener,
 			BasisBean beanU=(BasisBean) obj;
 			BasisApp.showToast(""+beanU.getStatusInfo());
 			MyUtils.SetListViewRefresh(mListView);
-			mParentActivity.toListByFlag(4);
+			mParentActivity.toListByFlag(OrderListData.FLAG_USED);
 			Intent intent;
 			intent=new Intent(mContext, OrderUseSuccessActivity.class);
 			intent.putExtra("id",currentData.getId());
@@ -348,7 +348,7 @@ public class OrderListFragment extends BasisFragment implements OnClickListener,
 			BasisBean beanR=(BasisBean) obj;
 			CustomDialog.AlertOKmsg(mContext, beanR.getStatusInfo());
 			MyUtils.SetListViewRefresh(mListView);
-			mParentActivity.toListByFlag(3);
+			mParentActivity.toListByFlag(OrderListData.FLAG_RETURN);
 		}
 	}
 	
@@ -473,7 +473,7 @@ public class OrderListFragment extends BasisFragment implements OnClickListener,
 				holder.order_btn_comment.setVisibility(View.GONE);
 				holder.order_btn_return.setVisibility(View.GONE);
 				switch (data.getFlag()) {
-				case -1:
+				case OrderListData.FLAG_NOPAID:
 					holder.order_btn_pay.setVisibility(View.VISIBLE);
 					holder.order_btn_pay.setTag(position);
 					
@@ -485,21 +485,21 @@ public class OrderListFragment extends BasisFragment implements OnClickListener,
 					holder.order_btn_delete.setTag(position);
 					holder.order_avalibletime.setVisibility(View.GONE);
 					break;
-				case 0:
+				case OrderListData.FLAG_NOUSE:
 					holder.order_btn_use.setVisibility(View.VISIBLE);
 					holder.order_btn_use.setTag(position);
 					holder.order_btn_nav.setVisibility(View.VISIBLE);
 					holder.order_btn_nav.setTag(position);
 					break;
-				case 1:
+				case OrderListData.FLAG_NOCOMMENT:
 					holder.order_btn_comment.setVisibility(View.VISIBLE);
 					holder.order_btn_comment.setTag(position);
 					break;
-				case 3:
+				case OrderListData.FLAG_RETURN:
 					holder.order_btn_delete.setVisibility(View.VISIBLE);
 					holder.order_btn_delete.setTag(position);
 					break;
-				case 4:
+				case OrderListData.FLAG_USED:
 					holder.order_btn_delete.setVisibility(View.VISIBLE);
 					holder.order_btn_delete.setTag(position);
 					break;
