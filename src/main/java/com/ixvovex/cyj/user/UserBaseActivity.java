@@ -279,7 +279,7 @@ public class UserBaseActivity extends BasisActivity implements View.OnClickListe
     }
 
     private void onRealNameClick() {
-        if (mLoginBean.getRz_flag() == 0) {
+        if (mLoginBean.getRz_flag() == LoginBean.REAL_STATUS_NOPOST) {
             Intent intent = new Intent(mContext, VertifyActivity.class);
             startActivityForResult(intent, REQUEST_REALNAME);
         } else {
@@ -288,19 +288,19 @@ public class UserBaseActivity extends BasisActivity implements View.OnClickListe
                 return;
             }
             switch (mLoginBean.getRz_flag()) {
-                case 3:
+                case LoginBean.REAL_STATUS_SUCCESS:
                     Intent intent = new Intent(mContext,
                             VertifySuccessActivity.class);
                     intent.putExtra("data", mUserRealInfoBean);
                     startActivityForResult(intent, REQUEST_REALNAME);
                     break;
-                case 1:
+                case LoginBean.REAL_STATUS_AUTHING:
                     Intent intentIng = new Intent(mContext,
                             VertifyIngActivity.class);
                     intentIng.putExtra("data", mUserRealInfoBean);
                     startActivityForResult(intentIng, REQUEST_REALNAME);
                     break;
-                case 2:
+                case LoginBean.REAL_STATUS_FAILED:
                     Intent intentFaied = new Intent(mContext,
                             VertifyFaiedActivity.class);
                     intentFaied.putExtra("data", mUserRealInfoBean);
