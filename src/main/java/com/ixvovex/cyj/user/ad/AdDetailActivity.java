@@ -68,7 +68,7 @@ public class AdDetailActivity extends BasisActivity implements android.view.View
 			break;
 		case R.id.ad_btn_show_history: {
 			Intent intent = new Intent(mContext, AdQueryActivity.class);
-			intent.putExtra("type", 0);
+			intent.putExtra("type", AdQueryActivity.TYPE_SHOW);
 			// Passes the loaded bean; before the detail reply it is null.
 			intent.putExtra("data", mDetailBean);
 			startActivity(intent);
@@ -76,7 +76,7 @@ public class AdDetailActivity extends BasisActivity implements android.view.View
 		}
 		case R.id.ad_btn_buy_history: {
 			Intent intent = new Intent(mContext, AdQueryActivity.class);
-			intent.putExtra("type", 1);
+			intent.putExtra("type", AdQueryActivity.TYPE_BUY);
 			intent.putExtra("data", mDetailBean);
 			startActivity(intent);
 			break;

@@ -51,7 +51,7 @@ public class AdQueryActivity extends BasisActivity implements View.OnClickListen
 		mCalendarBegin = (Calendar) calendar.clone();
 		((TextView) findViewById(R.id.ad_name)).setText(mAdDetailBean.getTitle());
 		setTimeView();
-		type = getIntent().getIntExtra("type", 0);
+		type = getIntent().getIntExtra("type", TYPE_SHOW);
 		if (type == TYPE_BUY) {
 			setTitle("历史购买查询");
 		} else {

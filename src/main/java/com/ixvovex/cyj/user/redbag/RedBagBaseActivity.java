@@ -8,6 +8,7 @@ import android.view.View;
 import com.ixvovex.cyj.R;
 import com.ixvovex.cyj.basis.BasisActivity;
 import com.ixvovex.cyj.basis.MyViewPagerAdapter;
+import com.ixvovex.cyj.bean.UserRedbagListData;
 
 public class RedBagBaseActivity extends BasisActivity implements
 		ViewPager.OnPageChangeListener, View.OnClickListener {
@@ -30,8 +31,8 @@ public class RedBagBaseActivity extends BasisActivity implements
 
 	@Override
 	public void initData(Bundle savedInstanceState) {
-		Fragment[] list = new Fragment[] { RedBagListFragment.newInstance(1),
-				RedBagListFragment.newInstance(2) };
+		Fragment[] list = new Fragment[] { RedBagListFragment.newInstance(UserRedbagListData.TYPE_FLAG_NOUSE),
+				RedBagListFragment.newInstance(UserRedbagListData.TYPE_FLAG_USED) };
 		mAdapter = new MyViewPagerAdapter(getSupportFragmentManager(), list);
 		mViewPager.setAdapter(mAdapter);
 		mViewPager.setOnPageChangeListener(this);
