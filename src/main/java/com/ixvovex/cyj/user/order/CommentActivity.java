@@ -162,7 +162,7 @@ public class CommentActivity extends BasisActivity implements
 			return;
 		}
 		switch (requestCode) {
-		case 11:
+		case REQUEST_ADD_PIC:
 			onPhotoGet(extras);
 			break;
 		default:

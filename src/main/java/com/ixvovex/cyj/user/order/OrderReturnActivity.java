@@ -17,6 +17,7 @@ import com.ixvovex.cyj.basis.BasisApp;
 import com.ixvovex.cyj.bean.BasisBean;
 import com.ixvovex.cyj.bean.LoginBean;
 import com.ixvovex.cyj.bean.OrderDetailBean;
+import com.ixvovex.cyj.user.UserBaseActivity;
 import com.ixvovex.cyj.view.CustomDialog;
 import com.ixvovex.cyj.view.ExpandListView;
 import com.ixvovex.cyj.wash.DetailBanner;
@@ -265,7 +266,7 @@ public class OrderReturnActivity extends BasisActivity implements View.OnClickLi
             BasisBean beanR = (BasisBean) result;
 
             setResult(RESULT_OK);
-            IntentUtils.sendBrocastAction(mContext, "cyj_user_update");
+            IntentUtils.sendBrocastAction(mContext, UserBaseActivity.ACTION_USER_UPDATE);
 
             CustomDialog dialog = CustomDialog.AlertOKmsg(mContext, beanR.getStatusInfo(),
                     new DialogInterface.OnClickListener() {
