@@ -48,9 +48,9 @@ public class OrderListFragment extends BasisFragment implements OnClickListener,
 	private int typeBase=0;
 	OrderBaseActivity mParentActivity;
 	
-	public static Fragment newInstance(int type,int typeBase) {
+	public static Fragment newInstance(int flag,int typeBase) {
 		OrderListFragment fragment=new OrderListFragment();
-		fragment.flag=type;
+		fragment.flag=flag;
 		fragment.typeBase=typeBase;
 		return fragment;
 	}
