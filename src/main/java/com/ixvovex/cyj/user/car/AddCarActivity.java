@@ -41,7 +41,7 @@ public class AddCarActivity extends BasisActivity implements OnClickListener {
 	/** 修改模式 */
 	boolean isEditMode = false;
 	/** 车辆信息实体 */
-	CarListData mCardListData;
+	CarListData mCarListData;
 	/** 车品牌 */
 	CarPPListData mCarPPListData;
 	/** 车型 */
@@ -123,22 +123,22 @@ public class AddCarActivity extends BasisActivity implements OnClickListener {
 	@Override
 	public void initData(Bundle savedInstanceState) {
 		super.initData(savedInstanceState);
-		mCardListData = (CarListData) getIntent().getSerializableExtra("data");
-		if (mCardListData != null) {
+		mCarListData = (CarListData) getIntent().getSerializableExtra("data");
+		if (mCarListData != null) {
 			findViewById(R.id.btn_delete).setVisibility(View.VISIBLE);
 			calendar = Calendar.getInstance();
 			// The stored plate is split positionally: first char is the province, second the
 			// region letter, the rest the number; a car_id shorter than two characters throws
 			// here.
-			cp1 = mCardListData.getCar_id().substring(0, 1);
-			cp2 = mCardListData.getCar_id().substring(1, 2);
-			cp3 = mCardListData.getCar_id().substring(2);
+			cp1 = mCarListData.getCar_id().substring(0, 1);
+			cp2 = mCarListData.getCar_id().substring(1, 2);
+			cp3 = mCarListData.getCar_id().substring(2);
 			mTVCp1.setText(cp1);
 			mTVCp2.setText(cp2);
 			mTVCp3.setText(cp3);
-			if (!TextUtils.isEmpty(mCardListData.getGxsj())) {
+			if (!TextUtils.isEmpty(mCarListData.getGxsj())) {
 				mDateGxsj = new Date(TimeUtils.getLongTimeByFormat(
-						mCardListData.getGxsj(), "yyyy/M/d"));
+						mCarListData.getGxsj(), "yyyy/M/d"));
 				gxsj = TimeUtils.getTimeLongToStrByFormat(
 						mDateGxsj.getTime(), "yyyy年M月d日");
 				mTVGXSJ.setText(gxsj);
@@ -147,31 +147,31 @@ public class AddCarActivity extends BasisActivity implements OnClickListener {
 				// sent unless the user picks a date.
 				mDateGxsj = Calendar.getInstance().getTime();
 			}
-			if (!TextUtils.isEmpty(mCardListData.getNjsj())) {
+			if (!TextUtils.isEmpty(mCarListData.getNjsj())) {
 				mDateNjsj = new Date(TimeUtils.getLongTimeByFormat(
-						mCardListData.getNjsj(), "yyyy/M/d"));
+						mCarListData.getNjsj(), "yyyy/M/d"));
 				njsj = TimeUtils.getTimeLongToStrByFormat(
 						mDateNjsj.getTime(), "yyyy年M月d日");
 				mTVNJSJ.setText(njsj);
 			} else {
 				mDateNjsj = Calendar.getInstance().getTime();
 			}
-			if (!TextUtils.isEmpty(mCardListData.getCxgs())) {
-				cxgs = mCardListData.getCxgs();
+			if (!TextUtils.isEmpty(mCarListData.getCxgs())) {
+				cxgs = mCarListData.getCxgs();
 				mTVcxgs.setText(cxgs);
 			}
 
-			if (!TextUtils.isEmpty(mCardListData.getCar_ppid())) {
+			if (!TextUtils.isEmpty(mCarListData.getCar_ppid())) {
 				mCarPPListData = new CarPPListData();
-				mCarPPListData.setKey(mCardListData.getCar_ppid());
-				mCarPPListData.setValue(mCardListData.getPingpai());
+				mCarPPListData.setKey(mCarListData.getCar_ppid());
+				mCarPPListData.setValue(mCarListData.getPingpai());
 
 				mCarPPSListData = new CarPPSListData();
 				// Key and value are crossed on purpose: the series name lives in the key and the
 				// series id in the value, matching setCarPPView (shows getKey) and addCar (sends
 				// getValue as car_cxid).
-				mCarPPSListData.setValue(mCardListData.getCar_cxid());
-				mCarPPSListData.setKey(mCardListData.getChexi());
+				mCarPPSListData.setValue(mCarListData.getCar_cxid());
+				mCarPPSListData.setKey(mCarListData.getChexi());
 
 				setCarPPView();
 			}
@@ -240,8 +240,8 @@ public class AddCarActivity extends BasisActivity implements OnClickListener {
 		}
 		// An existing car (opened with "data") is posted to the modify endpoint with its id;
 		// otherwise the add endpoint is used. Both answer on HTTP_ADD_CAR.
-		if (mCardListData != null) {
-			httpParams.put("id", mCardListData.getId()); // 车辆id
+		if (mCarListData != null) {
+			httpParams.put("id", mCarListData.getId()); // 车辆id
 			httpPost(
 					"http://www.carservice.example/api/user/user_car_modi.asp",
 					httpParams, BaseMsgBean.class, HTTP_ADD_CAR);
@@ -307,8 +307,8 @@ public class AddCarActivity extends BasisActivity implements OnClickListener {
 						httpParams.put("Userid", LoginBean.getInstance()
 								.getUserid());// 用户ID
 						// Reached only in edit mode, since the delete button is shown only when
-						// mCardListData was passed in.
-						httpParams.put("id", mCardListData.getId());// 车辆ID
+						// mCarListData was passed in.
+						httpParams.put("id", mCarListData.getId());// 车辆ID
 						httpParams.put("action", "san");// 删除操作
 						httpPost("http://www.carservice.example/api/user/user_car.asp",
 								httpParams, BasisBean.class, HTTP_DELETE);
