@@ -33,7 +33,7 @@ import com.belvebex.library.http.params.HttpParams;
 
 public class CarListActivity extends BasisActivity implements OnClickListener, OnItemClickListener, OnRefreshListener2<ListView> {
 	private static final int REQUST_ADDCAR = 11;
-	private static final int WEB_UNBAND = 12;
+	private static final int WEB_DELETE = 12;
 	private PullToRefreshListView mListView;
 	private static final int WEB_LIST_RESULT = 11;
 	private MyListAdapter mListAdapter;
@@ -161,7 +161,7 @@ public class CarListActivity extends BasisActivity implements OnClickListener, O
 				httpParams.put("id", currentData.getId());
 				httpParams.put("action", "san");
 
-				httpPost("http://www.carhub.example/api/user/user_car.asp", httpParams, CarListBean.class, WEB_UNBAND);
+				httpPost("http://www.carhub.example/api/user/user_car.asp", httpParams, CarListBean.class, WEB_DELETE);
 			}
 		});
 
@@ -189,7 +189,7 @@ public class CarListActivity extends BasisActivity implements OnClickListener, O
 
 				onListViewComplete();
 			}
-		} else if (WEB_UNBAND == what) {
+		} else if (WEB_DELETE == what) {
 			CarListBean beanD = (CarListBean) obj;
 
 			mListBean.setContentList(beanD.getContentList());
