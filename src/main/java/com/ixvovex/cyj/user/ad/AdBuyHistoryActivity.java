@@ -1,7 +1,6 @@
 package com.ixvovex.cyj.user.ad;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -128,7 +127,6 @@ public class AdBuyHistoryActivity extends BasisActivity implements android.view.
 			// fetching or old rows stay.
 			mListBean.addListBean(bean);
 			setListView();
-			int size = mListBean.getContentList().size();
 			onListViewComplete();
 		}
 	}
@@ -146,9 +144,6 @@ public class AdBuyHistoryActivity extends BasisActivity implements android.view.
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		int pos = position - 1;
-		Intent intent = getIntent();
-		int size = mListAdapter.getCount();
 	}
 
 	/**

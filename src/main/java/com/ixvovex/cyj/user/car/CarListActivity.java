@@ -141,7 +141,7 @@ public class CarListActivity extends BasisActivity implements OnClickListener, O
 	}
 
 	private void onDeleteClick(View v) {
-		int position = (Integer) v.getTag();;
+		int position = (Integer) v.getTag();
 		currentData = mListBean.getContentList().get(position);
 		CustomDialog.Alert(mContext, "", "是否删除该车辆？", "删除", "取消", new DialogInterface.OnClickListener() {
 
@@ -168,7 +168,7 @@ public class CarListActivity extends BasisActivity implements OnClickListener, O
 	}
 
 	private void onModifyClick(View v) {
-		int position = (Integer) v.getTag();;
+		int position = (Integer) v.getTag();
 		currentData = mListBean.getContentList().get(position);
 		Intent intent = new Intent(mContext, AddCarActivity.class);
 		intent.putExtra("data", currentData);
@@ -212,10 +212,6 @@ public class CarListActivity extends BasisActivity implements OnClickListener, O
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		position -= 1;
-		Intent data = getIntent();
-
-		int count = mListAdapter.getCount();
-
 	}
 
 	@Override

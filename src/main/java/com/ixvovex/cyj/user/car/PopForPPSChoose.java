@@ -1,7 +1,6 @@
 package com.ixvovex.cyj.user.car;
 
 import android.app.Activity;
-import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -44,8 +43,6 @@ public class PopForPPSChoose extends PopupWindow implements OnItemClickListener 
 		mListView.setOnItemClickListener(this);
 		
 		LogUtil.i("mAdapter----"+mAdapter.getCount());
-
-		Resources resources = mContext.getResources();
 
 		setWidth(BasisApp.mScreenWidth);
 		setHeight(ViewGroup.LayoutParams.MATCH_PARENT);

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.location.BDLocation;
 import com.ixvovex.cyj.R;
 import com.ixvovex.cyj.basis.BasisApp;
 import com.ixvovex.cyj.basis.BasisFragment;
@@ -201,7 +200,6 @@ public class OrderListFragment extends BasisFragment implements OnClickListener,
 						parmas.put("cityid",BasisApp.mCityData.getId());
 					parmas.put("Userid", LoginBean.getInstance().getUserid());
 					parmas.put("id", currentData.getId());
-					BDLocation mLocation=BaiduLocUtil.mLocation;
 					parmas.put("action", "ok");
 					String url;
 					if(typeBase==0){

@@ -1,7 +1,6 @@
 package com.ixvovex.cyj.user.washflow;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,7 +94,6 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,PullToRefreshBas
 
 	@Override
 	public void onClick(View v) {
-		int vId = v.getId();
 	}
 	
 	@Override
@@ -105,7 +103,6 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,PullToRefreshBas
 			
 			mListBean.addListBean(bean);
 			setListView();
-			int size = mListBean.getContentList().size();
 			onListViewComplete();
 		}
 	}
@@ -123,12 +120,6 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,PullToRefreshBas
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		int index = position-1;
-		
-		Intent intent = getIntent();
-		
-		mListAdapter.getCount();
-		
 	}
 
 	@Override
