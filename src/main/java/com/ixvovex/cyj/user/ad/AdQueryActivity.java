@@ -102,7 +102,7 @@ public class AdQueryActivity extends BasisActivity implements View.OnClickListen
 		case R.id.ad_btn_query_now: {
 			long timeBegin = TimeUtils.getLongTimeByFormat(mAdDetailBean.getADstarttime(), "yyyy/M/d");
 			mCalendarBegin.setTimeInMillis(timeBegin);
-			mCalendarEnd = (Calendar) Calendar.getInstance().clone();
+			mCalendarEnd = Calendar.getInstance();
 			setTimeView();
 			findViewById(R.id.btn_ok).performClick();
 			break;

@@ -209,8 +209,7 @@ public class CarPPChooseActivity extends BasisActivity implements OnClickListene
 
 		@Override
 		public CarPPListData getItem(int position) {
-			CarPPListData data = mListBean.getListAll().get(position);
-			return data;
+			return mListBean.getListAll().get(position);
 		}
 
 		@Override

@@ -148,7 +148,7 @@ public class PopForPPSChoose extends PopupWindow implements OnItemClickListener 
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			CarPPSListData data = (CarPPSListData) getItem(position);
+			CarPPSListData data = getItem(position);
 			if (data != null) {
 				holder.title.setText(data.getKey() + "");
 			}

@@ -119,7 +119,7 @@ public class OrderUseSuccessActivity extends BasisActivity implements View.OnCli
             if (mDetailBean == null) {
                 getDetail();
             } else {
-                Intent mIntent = new Intent(mContext, com.ixvovex.cyj.user.order.CommentActivity.class);
+                Intent mIntent = new Intent(mContext, CommentActivity.class);
                 mIntent.putExtra("id", id);
                 mIntent.putExtra("shopid", mDetailBean.getShopid());
                 mIntent.putExtra("type", typeBase);
