@@ -141,7 +141,7 @@ public class BillActivity extends BasisActivity implements View.OnClickListener,
 		case R.id.base_btn_right:
 			if(mListBean != null )
 				{
-				PopForBill popForMsg = new PopForBill(mContext, mListBean.getStype_lx(), type,
+				PopForBill popForBill = new PopForBill(mContext, mListBean.getStype_lx(), type,
 						new PopForBill.OnCateClickListener() {
 						@Override
 						public void OnItemClick(String data) {
@@ -149,7 +149,7 @@ public class BillActivity extends BasisActivity implements View.OnClickListener,
 							MyUtils.SetListViewRefresh(mListView);
 						}
 					});
-				popForMsg.showAsDropDown(findViewById(R.id.base_title_view), (BasisApp.mScreenWidth / 2), 0);
+				popForBill.showAsDropDown(findViewById(R.id.base_title_view), (BasisApp.mScreenWidth / 2), 0);
 			}
 			break;
 		case R.id.refresh_view:
