@@ -151,10 +151,10 @@ public class AdQueryActivity extends BasisActivity implements View.OnClickListen
 	public void httpSuccess(int what, Object result) {
 		switch (what) {
 		case HTTP_SHOW_HISTORY: {
-			AdDetailBean mDetailBean = (AdDetailBean) result;
+			AdDetailBean detailBean = (AdDetailBean) result;
 			
 			Intent intent = new Intent(mContext, AdShowHistoryActivity.class);
-			intent.putExtra("data", mDetailBean);
+			intent.putExtra("data", detailBean);
 			startActivity(intent);
 			break;
 		}

@@ -119,11 +119,11 @@ public class OrderUseSuccessActivity extends BasisActivity implements View.OnCli
             if (mDetailBean == null) {
                 getDetail();
             } else {
-                Intent mIntent = new Intent(mContext, CommentActivity.class);
-                mIntent.putExtra("id", id);
-                mIntent.putExtra("shopid", mDetailBean.getShopid());
-                mIntent.putExtra("type", typeBase);
-                startActivityForResult(mIntent, REQUEST_COMMENT);
+                Intent intent = new Intent(mContext, CommentActivity.class);
+                intent.putExtra("id", id);
+                intent.putExtra("shopid", mDetailBean.getShopid());
+                intent.putExtra("type", typeBase);
+                startActivityForResult(intent, REQUEST_COMMENT);
             }
             break;
         default:
