@@ -121,7 +121,7 @@ public class MsgActivity extends BasisActivity implements View.OnClickListener,
 			findViewById(R.id.refresh_view).setOnClickListener(
 					new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							onPullDownToRefresh(mListView);
 						}
 					});
