@@ -64,23 +64,17 @@ public class OrderReturnActivity extends BasisActivity implements View.OnClickLi
         typeBase = getIntent().getIntExtra("type", 0);// 默认洗车
 
         mListBean = new ArrayList<ReturnReasonData>();
-        ReturnReasonData data0 = new ReturnReasonData("预约不上");
-        mListBean.add(data0);
+        mListBean.add(new ReturnReasonData("预约不上"));
 
-        ReturnReasonData data1 = new ReturnReasonData("去过了，不太满意");
-        mListBean.add(data1);
+        mListBean.add(new ReturnReasonData("去过了，不太满意"));
 
-        ReturnReasonData data2 = new ReturnReasonData("计划有变，没时间消费");
-        mListBean.add(data2);
+        mListBean.add(new ReturnReasonData("计划有变，没时间消费"));
 
-        ReturnReasonData data3 = new ReturnReasonData("买多/买错了");
-        mListBean.add(data3);
+        mListBean.add(new ReturnReasonData("买多/买错了"));
 
-        ReturnReasonData data4 = new ReturnReasonData("车行导致");
-        mListBean.add(data4);
+        mListBean.add(new ReturnReasonData("车行导致"));
 
-        ReturnReasonData data5 = new ReturnReasonData("其他");
-        mListBean.add(data5);
+        mListBean.add(new ReturnReasonData("其他"));
 
         setDetailView();
         setListView();
