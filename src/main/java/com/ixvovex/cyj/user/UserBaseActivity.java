@@ -101,8 +101,8 @@ public class UserBaseActivity extends BasisActivity implements View.OnClickListe
     }
 
     @Override
-    public void initData(Bundle mSavedInstanceState) {
-        super.initData(mSavedInstanceState);
+    public void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         registReceiver();
         if (LoginBean.isLogin()) {
              setDetailView();
