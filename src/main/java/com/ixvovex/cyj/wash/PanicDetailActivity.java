@@ -34,8 +34,8 @@ public class PanicDetailActivity extends BasisActivity implements OnClickListene
 	/**
 	 * Request codes that tell httpSuccess which response it is handling.
 	 */
-	private static final int DEFAULT_WAHT = 108;
-	private static final int SUBMIT_WAHT = 109;
+	private static final int HTTP_DETAIL = 108;
+	private static final int HTTP_BUY = 109;
 	private PanicBuyShopDetailBean mDetailBean;
 	
 	@Override
@@ -137,7 +137,7 @@ public class PanicDetailActivity extends BasisActivity implements OnClickListene
 	@Override
 	public void httpSuccess(int what, Object result) {
 		switch (what) {
-		case DEFAULT_WAHT:
+		case HTTP_DETAIL:
 			// The detail view is built only after this response, so every view that needs the bean
 			// waits for it.
 			mDetailBean=(PanicBuyShopDetailBean) result;
@@ -165,6 +165,6 @@ public class PanicDetailActivity extends BasisActivity implements OnClickListene
 	private void getDetail() {
 		HttpParams parmas = new HttpParams();
 		parmas.put("shopid", shopid);
-		httpPost("http://www.shop-api.example/api/xsqg_shop.asp", parmas, PanicBuyShopDetailBean.class, DEFAULT_WAHT);
+		httpPost("http://www.shop-api.example/api/xsqg_shop.asp", parmas, PanicBuyShopDetailBean.class, HTTP_DETAIL);
 	}
 }

@@ -27,8 +27,8 @@ import com.belvebex.library.http.params.HttpParams;
 import com.my.utils.IntentUtils;
 
 public class PanicSubDetailActivity extends BasisActivity implements View.OnClickListener{
-	 private static final int DEFAULT_WAHT = 108;
-	 private static final int SUBMIT_WAHT = 109;
+	 private static final int HTTP_DETAIL = 108;
+	 private static final int HTTP_BUY = 109;
 	 private PanicBuySubDetailBean mDetailBean;
 	 DetailBanner mFragment;
 	 private String id;
@@ -133,11 +133,11 @@ public class PanicSubDetailActivity extends BasisActivity implements View.OnClic
 	@Override
 	public void httpSuccess(int what, Object result) {
 		switch (what) {
-		case DEFAULT_WAHT:
+		case HTTP_DETAIL:
 			mDetailBean = (PanicBuySubDetailBean) result;
 			setDetailView();
 			break;
-		case SUBMIT_WAHT:{
+		case HTTP_BUY:{
 			onOrderSuccess((OrderPostResultBean) result);
 		}
 			break;
@@ -160,7 +160,7 @@ public class PanicSubDetailActivity extends BasisActivity implements View.OnClic
 	 private void getDetail() {
 		HttpParams parmas = new HttpParams();
 		parmas.put("id", id);
-		httpPost("http://www.carwash.example/api/xsqg_list.asp", parmas, PanicBuySubDetailBean.class, DEFAULT_WAHT);
+		httpPost("http://www.carwash.example/api/xsqg_list.asp", parmas, PanicBuySubDetailBean.class, HTTP_DETAIL);
 	}
 	private void postBuy(){
 		 if (LoginActivity.toLoginIfNotLogin(mContext,0)) {
@@ -169,7 +169,7 @@ public class PanicSubDetailActivity extends BasisActivity implements View.OnClic
 				parmas.put("cityid", BasisApp.mCityData == null ? "" : BasisApp.mCityData.getId());
 				parmas.put("userid", LoginBean.getInstance().getUserid());
 				parmas.put("id", id);
-				httpPost("http://www.carwash.example/api/xsqg_buy.asp", parmas, OrderPostResultBean.class, SUBMIT_WAHT);
+				httpPost("http://www.carwash.example/api/xsqg_buy.asp", parmas, OrderPostResultBean.class, HTTP_BUY);
 		}
 		 }
 	}

@@ -29,8 +29,8 @@ import com.my.utils.IntentUtils;
 
 public class WashDetailActivity extends BasisActivity implements
 		OnClickListener {
-	private static final int DEFAULT_WAHT = 108;
-	private static final int SUBMIT_WAHT = 109;
+	private static final int HTTP_DETAIL = 108;
+	private static final int HTTP_BUY = 109;
 
 	DetailBanner mFragment;
 	private ShopDetailBean mDetailBean;
@@ -162,11 +162,11 @@ public class WashDetailActivity extends BasisActivity implements
 	@Override
 	public void httpSuccess(int what, Object result) {
 		switch (what) {
-		case DEFAULT_WAHT:
+		case HTTP_DETAIL:
 			mDetailBean = (ShopDetailBean) result;
 			setDetailView();
 			break;
-		case SUBMIT_WAHT:
+		case HTTP_BUY:
 			onOrderSuccess((OrderPostResultBean) result);
 			break;
 		default:
@@ -193,7 +193,7 @@ public class WashDetailActivity extends BasisActivity implements
 		parmas.put("cityid", BasisApp.mCityData == null ? "" : BasisApp.mCityData.getId());
 		parmas.put("adid", adid);
 		parmas.put("shopid", shopid);
-		httpPost("http://www.carwash-app.example/api/xiche_list.asp", parmas, ShopDetailBean.class, DEFAULT_WAHT);
+		httpPost("http://www.carwash-app.example/api/xiche_list.asp", parmas, ShopDetailBean.class, HTTP_DETAIL);
 	}
 
 	private void postBuy() {
@@ -207,7 +207,7 @@ public class WashDetailActivity extends BasisActivity implements
 			parmas.put("Shopid", shopid);
 			parmas.put("Adid", adid);
 			httpPost("http://www.carwash-app.example/api/xiche_buy.asp", parmas, OrderPostResultBean.class,
-					SUBMIT_WAHT);
+					HTTP_BUY);
 		}
 	}
 }
