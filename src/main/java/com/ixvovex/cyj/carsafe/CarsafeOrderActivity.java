@@ -19,7 +19,7 @@ import com.my.utils.CheckUtils;
  * 
  */
 public class CarsafeOrderActivity extends BasisActivity implements View.OnClickListener {
-	private static final int HTTP_REGISTER = 200;
+	private static final int HTTP_ORDER = 200;
 
 	@Override
 	public void initViews() {
@@ -75,7 +75,7 @@ public class CarsafeOrderActivity extends BasisActivity implements View.OnClickL
 			httpParams.put("Username", name);
 			httpParams.put("Tel", mobile);
 			httpParams.put("Addr", address);
-			httpPost("http://www.carservice.example/api/baoxian_yy.asp", httpParams, BaseMsgBean.class, HTTP_REGISTER);
+			httpPost("http://www.carservice.example/api/baoxian_yy.asp", httpParams, BaseMsgBean.class, HTTP_ORDER);
 		}
 
 	}
@@ -84,7 +84,7 @@ public class CarsafeOrderActivity extends BasisActivity implements View.OnClickL
 	public void httpSuccess(int what, Object obj) {
 		BaseMsgBean beanR = null;
 		switch (what) {
-		case HTTP_REGISTER:
+		case HTTP_ORDER:
 			beanR = (BaseMsgBean) obj;  
 			BasisApp.showToast(beanR.getContent());
 			break;

@@ -352,8 +352,8 @@ public class WeizhangActivity extends BasisActivity implements View.OnClickListe
 	public void httpFailure(int what, Object obj) {
 		switch (what) {
 		case HTTP_RESULT:
-			BasisBean beanFaied = (BasisBean) obj;
-			CustomDialog.AlertOKmsg(mContext, beanFaied.getStatusInfo());
+			BasisBean beanFailed = (BasisBean) obj;
+			CustomDialog.AlertOKmsg(mContext, beanFailed.getStatusInfo());
 			break;
 		default:
 			super.httpFailure(what, obj);

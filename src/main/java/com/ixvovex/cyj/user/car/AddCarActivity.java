@@ -433,8 +433,8 @@ public class AddCarActivity extends BasisActivity implements OnClickListener {
 		case HTTP_ADD_CAR:
 			// Failure on add or modify shows the server's status message; other request codes fall
 			// back to the base handling.
-			BasisBean beanFaied = (BasisBean) obj;
-			CustomDialog.AlertOKmsg(mContext, beanFaied.getStatusInfo());
+			BasisBean beanFailed = (BasisBean) obj;
+			CustomDialog.AlertOKmsg(mContext, beanFailed.getStatusInfo());
 			break;
 		default:
 			super.httpFailure(what, obj);

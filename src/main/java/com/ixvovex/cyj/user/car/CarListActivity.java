@@ -32,7 +32,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.belvebex.library.http.params.HttpParams;
 
 public class CarListActivity extends BasisActivity implements OnClickListener, OnItemClickListener, OnRefreshListener2<ListView> {
-	private static final int REQUST_ADDCAR = 11;
+	private static final int REQUEST_ADDCAR = 11;
 	private static final int WEB_DELETE = 12;
 	private PullToRefreshListView mListView;
 	private static final int WEB_LIST_RESULT = 11;
@@ -127,7 +127,7 @@ public class CarListActivity extends BasisActivity implements OnClickListener, O
 			case R.id.base_btn_right:
 
 				Intent intent = new Intent(mContext, AddCarActivity.class);
-				startActivityForResult(intent, REQUST_ADDCAR);
+				startActivityForResult(intent, REQUEST_ADDCAR);
 
 				break;
 			case R.id.car_btn_modify:
@@ -172,7 +172,7 @@ public class CarListActivity extends BasisActivity implements OnClickListener, O
 		currentData = mListBean.getContentList().get(position);
 		Intent intent = new Intent(mContext, AddCarActivity.class);
 		intent.putExtra("data", currentData);
-		startActivityForResult(intent, REQUST_ADDCAR);
+		startActivityForResult(intent, REQUEST_ADDCAR);
 
 	}
 

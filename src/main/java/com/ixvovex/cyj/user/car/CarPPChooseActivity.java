@@ -34,7 +34,7 @@ public class CarPPChooseActivity extends BasisActivity implements OnClickListene
 	private PullToRefreshListView mListView;
 	private static final int WEB_LIST_RESULT = 11;
 	private static final int HTTP_PPS_LIST = 12;
-	private static final int REQUST_ADDCAR = 11;
+	private static final int REQUEST_ADDCAR = 11;
 	private MyListAdapter mListAdapter;
 	private CarPPListBean mListBean;
 	CarPPListData currentData;
