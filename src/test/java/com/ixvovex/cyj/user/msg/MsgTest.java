@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The messages tab of the home tabs and push (issue 21), from the splash, against the backend
+ * The messages tab of the home tabs and push, from the splash, against the backend
  * stand-in: user 1 has the seed's two messages for everyone and one of their own.
  */
 @RunWith(RobolectricTestRunner.class)
